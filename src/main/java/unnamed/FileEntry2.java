@@ -1,0 +1,83 @@
+package unnamed;
+
+/**
+ * Holds one directory-listing row; size and modified stay -1 until set.
+ */
+public final class FileEntry2 {
+	public String name;
+
+	public String displayName = "";
+
+	public String extension = "";
+
+	public String directory;
+
+	public int iconIndex;
+
+	public String label = "";
+
+	public String sortKey = "";
+
+	public String sizeText = "";
+
+	public String altName = "";
+
+	public String iconPath = "";
+
+	public long size = -1;
+
+	public long modified = -1;
+
+	public boolean checked = false;
+
+	public boolean hidden = false;
+
+	public FileEntry2(String Name, DisplayCanvas parent, String directory2) {
+		name = Name;
+		directory = directory2;
+		boolean is_file = parent.hasExtension(name);
+		if (is_file) {
+			if (parent.showExtensions) {
+				displayName = name;
+			} else {
+				displayName = parent.stripExtension(name);
+			}
+			extension = parent.getExtension(name);
+		} else {
+			displayName = Name;
+			extension = "";
+		}
+		extension = extension.toLowerCase();
+		boolean ar = false;
+		try {
+			// "0:/System/T9" is never probed for directory or hidden status, so its entries count
+			// as plain, visible files.
+			if (!directory2.equals("0:/System/T9")) {
+				ar = parent.isDirectory(directory2 + "/" + name);
+			}
+		} catch (Exception e) {
+			ar = false;
+		}
+		// An empty directory means the entries are roots, which take icon 0 like folders.
+		if (ar || directory2.equals(""))
+			iconIndex = 0;
+		else
+			iconIndex = parent.getIconIndex(extension);
+		hidden = false;
+		if (!directory2.equals("")) {
+			try {
+				if (!directory2.equals("0:/System/T9")) {
+					boolean rs = FileFacade.isHidden(directory2 + "/" + name);
+					if (rs) {
+						hidden = true;
+						// The early return only ends the constructor; hidden is already set.
+						return;
+					}
+				}
+			} catch (Exception e) {
+				hidden = false;
+			}
+		}
+	}
+
+}

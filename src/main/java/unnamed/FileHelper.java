@@ -1,0 +1,385 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+
+/**
+ * The same helpers as FileUtil, built on the standard file connection API.
+ */
+public final class FileHelper {
+
+    /**
+     * "merge" is passed to list() as its include-hidden flag; returns null on any failure.
+     */
+    public static final String[] listDirectory(String path, boolean merge) {
+
+        String[] result = null;
+        int counter = 0;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path + "/");
+            Enumeration list = con.list("*", merge);
+
+            while (list.hasMoreElements()) {
+                list.nextElement();
+                counter += 1;
+            }
+
+            // The array is sized from a first counting pass over the Enumeration.
+            result = new String[counter];
+            counter = 0;
+            // the first enumeration is used up by counting, so list again
+            list = con.list("*", merge);
+
+            while (list.hasMoreElements()) {
+                result[counter] = list.nextElement().toString();
+                counter += 1;
+            }
+
+            con.close();
+
+            return result;
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final String[] listRoots() {
+
+        String[] result = null;
+        int counter = 0;
+
+        try {
+
+            Enumeration list = FileSystemRegistry.listRoots();
+
+            while (list.hasMoreElements()) {
+                list.nextElement();
+                counter += 1;
+            }
+
+            result = new String[counter];
+            counter = 0;
+            list = FileSystemRegistry.listRoots();
+
+            while (list.hasMoreElements()) {
+                result[counter] = list.nextElement().toString();
+                counter += 1;
+            }
+
+            return result;
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final boolean exists3(String path) {
+
+        boolean result = false;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.exists();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    /**
+     * Reads only as many bytes as available() reports, in a single read() call.
+     */
+    public static final byte[] readBytes(String path) {
+
+        byte[] result = null;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            InputStream input = con.openInputStream();
+            result = new byte[input.available()];
+            input.read(result);
+            input.close();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final boolean isDirectory(String path) {
+
+        boolean result = false;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.isDirectory();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final boolean isHidden(String path) {
+
+        boolean result = false;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.isHidden();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    /**
+     * Defaults to true, so a path that cannot be opened reports as writable.
+     */
+    public static final boolean canWrite(String path) {
+
+        boolean result = true;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.canWrite();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final boolean rename(String path, String newname) {
+
+        boolean result = false;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            con.rename(newname);
+            con.close();
+
+            result = true;
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final boolean delete(String path) {
+
+        boolean result = false;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            con.delete();
+            con.close();
+
+            result = true;
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    /**
+     * Copies in chunks of at most 1024 bytes; a chunk failure ends the loop but still returns
+     * true.
+     */
+    public static final boolean copyContents(String src, String target) {
+
+        boolean result = false;
+        boolean flag = true;
+        long offset = 0;
+
+        try {
+
+            FileConnection con1 = (FileConnection) Connector.open("file:///" + src);
+
+            FileConnection con2 = (FileConnection) Connector.open("file:///" + target);
+
+            if (!con2.exists()) {
+                con2.create();
+            }
+
+            InputStream in = con1.openInputStream();
+            OutputStream out = con2.openOutputStream();
+            long size = con1.fileSize();
+
+            while (flag == true && offset < size) {
+                try {
+                    byte[] bytes = null;
+                    int millonerad = 1024;
+
+                    // With size 2500 the chunks are 1024, 1024 and 452.
+                    if ((offset + millonerad) > size) {
+                        millonerad = (int) (size - offset);
+                    }
+
+                    bytes = new byte[millonerad];
+                    in.read(bytes);
+                    out.write(bytes);
+                    offset += millonerad;
+                } catch (Exception e) {
+                    flag = false;
+                }
+            }
+
+            in.close();
+            out.close();
+            con1.close();
+            con2.close();
+
+            result = true;
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    /**
+     * The source is removed only when the copy reports success.
+     */
+    public static final boolean move(String src, String tar) {
+
+        boolean result = false;
+
+        result = copyContents(src, tar);
+
+        if (result) {
+            result = delete(src);
+        }
+
+        return result;
+    }
+
+    public static final boolean createFile(String path) {
+
+        boolean result = false;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            con.create();
+            con.close();
+
+            result = true;
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final boolean makeDirectory(String path) {
+
+        boolean result = false;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path + "/");
+            con.mkdir();
+            con.close();
+
+            result = true;
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    /**
+     * Getters return -1 when the path cannot be opened or the query throws.
+     */
+    public static final long getFileSize(String path) {
+
+        long result = -1;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.fileSize();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final long getAvailableSize(String path) {
+
+        long result = -1;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.availableSize();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final long getUsedSize(String path) {
+
+        long result = -1;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.usedSize();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final long getLastModified(String path) {
+
+        long result = -1;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.lastModified();
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+    public static final long getDirectorySize(String path) {
+
+        long result = -1;
+
+        try {
+
+            FileConnection con = (FileConnection) Connector.open("file:///" + path);
+            result = con.directorySize(true);
+            con.close();
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+
+}
