@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.DelayedCommand;
 import unnamed.DisplayCanvas;
-import unnamed.Favorite;
+import unnamed.Favourite;
 
 /**
  * The MIDlet and the single CommandListener for every form and list. Which screen a command
@@ -48,8 +48,8 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
   public final void startApp() {
     display = Display.getDisplay(this);
     browser = new DisplayCanvas(this, display);
-    browser.setView("subory");
-    browser.refresh();
+    browser.setScreen("subory");
+    browser.reloadEntries();
     display.setCurrent(browser);
     }
 
@@ -119,8 +119,8 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
      (screenName.equals("odobrat_typy"))) {
       // This only shows the busy state; the marking itself happens in applyCommand.
       if (command == primaryCommand) {
-        browser.progressText = "selecting";
-        browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyTitle = "selecting";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
@@ -143,19 +143,19 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       }
     if (screenName.equals("vytvoritPriecinok")) {
       if (command == primaryCommand) {
-        browser.progressText = "creating directory...";
+        browser.busyTitle = "creating directory...";
         // The progress line shows the same path that applyCommand passes to createDirectory.
-        browser.progressLine1 = browser.currentPath + "/" + nameField.getString();
-        browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyPath = browser.currentPath + "/" + nameField.getString();
+        browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
       }
     if (screenName.equals("vytvoritSubor")) {
       if (command == primaryCommand) {
-        browser.progressText = "creating file...";
-        browser.progressLine1 = browser.currentPath + "/" + nameField.getString();
-        browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyTitle = "creating file...";
+        browser.busyPath = browser.currentPath + "/" + nameField.getString();
+        browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
@@ -163,11 +163,11 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
     if (screenName.equals("premenovat")) {
       if (command == primaryCommand) {
         if (command == primaryCommand) {
-          browser.progressText = "renaming...";
+          browser.busyTitle = "renaming...";
           // The old and new paths both use the selected entry's own path, so the rename stays in
           // the same folder.
-          browser.progressLine1 = browser.files[browser.selectedIndex].path + "/" + browser.files[browser.selectedIndex].name;
-          browser.progressLine2 = "to"; browser.progressLine3 = browser.files[browser.selectedIndex].path + "/" + nameField.getString();
+          browser.busyPath = browser.entries[browser.selectedIndex].directory + "/" + browser.entries[browser.selectedIndex].name;
+          browser.busyDetail = "to"; browser.busyExtra = browser.entries[browser.selectedIndex].directory + "/" + nameField.getString();
           browser.busy = true;
           display.setCurrent(browser); }
         display.setCurrent(browser); }
@@ -176,8 +176,8 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
     if (screenName.equals("change_hidden")) {
       if (command == primaryCommand) {
         if (command == primaryCommand) {
-          browser.progressText = "changing attributes...";
-          browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+          browser.busyTitle = "changing attributes...";
+          browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
           browser.busy = true;
           display.setCurrent(browser); }
         display.setCurrent(browser); }
@@ -186,8 +186,8 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
     if (screenName.equals("change_read_only")) {
       if (command == primaryCommand) {
         if (command == primaryCommand) {
-          browser.progressText = "changing attributes...";
-          browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+          browser.busyTitle = "changing attributes...";
+          browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
           browser.busy = true;
           display.setCurrent(browser); }
         display.setCurrent(browser); }
@@ -195,40 +195,40 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       }
     if (screenName.equals("favPridat")) {
       if (command == primaryCommand) {
-        browser.progressText = "creating...";
-        browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyTitle = "creating...";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
       }
     if (screenName.equals("favUpravit")) {
       if (command == primaryCommand) {
-        browser.progressText = "saving...";
-        browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyTitle = "saving...";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
       }
     if (screenName.equals("favVymazat")) {
       if (command == primaryCommand) {
-        browser.progressText = "deleting...";
-        browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyTitle = "deleting...";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
       }
     if (screenName.equals("vymazat")) {
       if (command == primaryCommand) {
-        browser.progressText = "deleting...";
-        browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyTitle = "deleting...";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
       }
     if (screenName.equals("search")) {
       if (command == primaryCommand) {
-        browser.progressText = "searching...";
-        browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyTitle = "searching...";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
@@ -251,8 +251,8 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       }
     if (screenName.equals("settings")) {
       if (command == primaryCommand) {
-        browser.progressText = "saving settings...";
-        browser.progressLine1 = ""; browser.progressLine2 = ""; browser.progressLine3 = "";
+        browser.busyTitle = "saving settings...";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
         browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
@@ -275,17 +275,17 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
      (screenName.equals("odobrat_typy"))) &&
      (command == primaryCommand)) {
       // List index t lines up with fileTypes[t], because showScreen appends the types in array
-      // order. Only the first fileCount entries of files are visited.
+      // order. Only the first entryCount entries are visited.
       for (int t = 0; t < browser.fileTypes.length; t++) {
         if (fileTypeList.isSelected(t)) {
-         for (int f = 0; f < browser.fileCount; f++) {
+         for (int f = 0; f < browser.entryCount; f++) {
            if ((screenName.equals("vybrat_typy")) &&
-           (browser.files[f].type == t)) {
-             browser.files[f].marked = true;
+           (browser.entries[f].iconIndex == t)) {
+             browser.entries[f].checked = true;
             }
            if ((screenName.equals("odobrat_typy")) &&
-            (browser.files[f].type == t)) {
-            browser.files[f].marked = false;
+            (browser.entries[f].iconIndex == t)) {
+            browser.entries[f].checked = false;
             }
           }
         }
@@ -296,116 +296,116 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
         // After refresh the new entry is looked up so that the cursor lands on it. If it is not
         // found (-1), the cursor falls back to the first entry.
         browser.createDirectory(browser.currentPath + "/" + nameField.getString());
-        browser.refresh();
-        browser.selectedIndex = browser.findFile(browser.currentPath + "/" + nameField.getString(), browser.showHidden);
+        browser.reloadEntries();
+        browser.selectedIndex = browser.findIndex(browser.currentPath + "/" + nameField.getString(), browser.showHidden);
         if (browser.selectedIndex < 0) {
           browser.selectedIndex = 0; } } }
     if (screenName.equals("vytvoritSubor")) {
         if (command == primaryCommand) {
           browser.createFile(browser.currentPath + "/" + nameField.getString());
-          browser.refresh();
-          browser.selectedIndex = browser.findFile(browser.currentPath + "/" + nameField.getString(), browser.showHidden);
+          browser.reloadEntries();
+          browser.selectedIndex = browser.findIndex(browser.currentPath + "/" + nameField.getString(), browser.showHidden);
           if (browser.selectedIndex < 0) {
             browser.selectedIndex = 0; } } }
     if (screenName.equals("premenovat")) {
         if (command == primaryCommand) {
-          browser.rename(browser.files[browser.selectedIndex].path + "/" + browser.files[browser.selectedIndex].name, browser.files[browser.selectedIndex].path + "/" + nameField.getString());
-          browser.refresh();
-          browser.selectedIndex = browser.findFile(browser.currentPath + "/" + nameField.getString(), browser.showHidden);
+          browser.renameFile(browser.entries[browser.selectedIndex].directory + "/" + browser.entries[browser.selectedIndex].name, browser.entries[browser.selectedIndex].directory + "/" + nameField.getString());
+          browser.reloadEntries();
+          browser.selectedIndex = browser.findIndex(browser.currentPath + "/" + nameField.getString(), browser.showHidden);
           if (browser.selectedIndex < 0) {
             browser.selectedIndex = 0; } } }
       if (screenName.equals("favPridat")) {
         if (command == primaryCommand) {
           // Grows the array by one, copying the old entries in order. Worked example: 3 favorites
           // become 4, the new one goes at index 3 and becomes the current favorite before saving.
-          Favorite[] favorites = new Favorite[browser.favorites.length + 1];
-          for (int i = 0; i < browser.favorites.length; i++) { favorites[i] = browser.favorites[i]; }
-          favorites[favorites.length - 1] = new Favorite(nameField.getString(), pathField.getString());
-          browser.favorites = favorites;
-          browser.favoriteIndex = browser.favorites.length - 1;
-          browser.saveFavorites(); } }
+          Favourite[] favorites = new Favourite[browser.favourites.length + 1];
+          for (int i = 0; i < browser.favourites.length; i++) { favorites[i] = browser.favourites[i]; }
+          favorites[favorites.length - 1] = new Favourite(nameField.getString(), pathField.getString());
+          browser.favourites = favorites;
+          browser.favIndex = browser.favourites.length - 1;
+          browser.saveFavourites(); } }
       if (screenName.equals("favUpravit")) {
         if (command == primaryCommand) {
-          browser.favorites[browser.favoriteIndex] = new Favorite(nameField.getString(), pathField.getString());
-          browser.saveFavorites(); } }
+          browser.favourites[browser.favIndex] = new Favourite(nameField.getString(), pathField.getString());
+          browser.saveFavourites(); } }
       if (screenName.equals("favVymazat")) {
         if (command == primaryCommand) {
-          // Copies every entry except favoriteIndex, keeping their order. Worked example: 4
+          // Copies every entry except favIndex, keeping their order. Worked example: 4
           // favorites with index 1 removed leave entries 0, 2 and 3 at positions 0 to 2.
-          Favorite[] favorites = new Favorite[browser.favorites.length - 1];
+          Favourite[] favorites = new Favourite[browser.favourites.length - 1];
           int i = 0;
-          for (int i2 = 0; i2 < browser.favoriteIndex; i2++) { favorites[i] = browser.favorites[i2]; i++; }
-          for (int i2 = browser.favoriteIndex + 1; i2 < browser.favorites.length; i2++) { favorites[i] = browser.favorites[i2]; i++; }
-          browser.favorites = favorites;
+          for (int i2 = 0; i2 < browser.favIndex; i2++) { favorites[i] = browser.favourites[i2]; i++; }
+          for (int i2 = browser.favIndex + 1; i2 < browser.favourites.length; i2++) { favorites[i] = browser.favourites[i2]; i++; }
+          browser.favourites = favorites;
           // Keeps the index inside the shorter array. Worked example: deleting the last of 3
           // (index 2) leaves 2 entries, and the index is clamped to 1.
-          if (browser.favoriteIndex > browser.favorites.length - 1) {
-            browser.favoriteIndex = browser.favorites.length - 1; }
-          browser.saveFavorites(); } }
+          if (browser.favIndex > browser.favourites.length - 1) {
+            browser.favIndex = browser.favourites.length - 1; }
+          browser.saveFavourites(); } }
     // with marked files the action applies to all of them, otherwise to the selected one
     if (screenName.equals("vymazat")) {
       if (command == primaryCommand) {
-        // This loop walks the whole files array, not only the first fileCount entries.
-        if (browser.markedCount() != 0) {
-          for (int f = 0; f < browser.files.length; f++) {
-            if (browser.files[f].marked) {
-              browser.delete(browser.files[f].path + "/" + browser.files[f].name); } }
+        // This loop walks the whole files array, not only the first entryCount entries.
+        if (browser.countSelected() != 0) {
+          for (int f = 0; f < browser.entries.length; f++) {
+            if (browser.entries[f].checked) {
+              browser.deleteRecursive(browser.entries[f].directory + "/" + browser.entries[f].name); } }
         } else {
-          browser.delete(browser.files[browser.selectedIndex].path + "/" + browser.files[browser.selectedIndex].name); }
-        browser.refresh();
+          browser.deleteRecursive(browser.entries[browser.selectedIndex].directory + "/" + browser.entries[browser.selectedIndex].name); }
+        browser.reloadEntries();
         }
       }
     if (screenName.equals("change_hidden")) {
       if (command == primaryCommand) {
-        if (browser.markedCount() != 0) {
-          for (int f = 0; f < browser.files.length; f++) {
-            if (browser.files[f].marked) {
+        if (browser.countSelected() != 0) {
+          for (int f = 0; f < browser.entries.length; f++) {
+            if (browser.entries[f].checked) {
               // attributeGroup is the Yes/No exclusive group, so index 0 selected means Yes.
               // optionsGroup index 0 is "Apply for folder contents, too".
-              browser.setHidden(browser.files[f].path + "/" + browser.files[f].name, attributeGroup.isSelected(0), optionsGroup.isSelected(0)); } }
+              browser.changeHidden(browser.entries[f].directory + "/" + browser.entries[f].name, attributeGroup.isSelected(0), optionsGroup.isSelected(0)); } }
         } else {
-          browser.setHidden(browser.files[browser.selectedIndex].path + "/" + browser.files[browser.selectedIndex].name, attributeGroup.isSelected(0), optionsGroup.isSelected(0)); }
-        browser.refresh();
+          browser.changeHidden(browser.entries[browser.selectedIndex].directory + "/" + browser.entries[browser.selectedIndex].name, attributeGroup.isSelected(0), optionsGroup.isSelected(0)); }
+        browser.reloadEntries();
         }
       }
     if (screenName.equals("change_read_only")) {
         if (command == primaryCommand) {
-          if (browser.markedCount() != 0) {
-            for (int f = 0; f < browser.files.length; f++) {
-              if (browser.files[f].marked) {
-                browser.setReadOnly(browser.files[f].path + "/" + browser.files[f].name, attributeGroup.isSelected(1), optionsGroup.isSelected(0)); } }
+          if (browser.countSelected() != 0) {
+            for (int f = 0; f < browser.entries.length; f++) {
+              if (browser.entries[f].checked) {
+                browser.changeWritable(browser.entries[f].directory + "/" + browser.entries[f].name, attributeGroup.isSelected(1), optionsGroup.isSelected(0)); } }
           } else {
-            browser.setReadOnly(browser.files[browser.selectedIndex].path + "/" + browser.files[browser.selectedIndex].name, attributeGroup.isSelected(1), optionsGroup.isSelected(0)); }
-          browser.refresh();
+            browser.changeWritable(browser.entries[browser.selectedIndex].directory + "/" + browser.entries[browser.selectedIndex].name, attributeGroup.isSelected(1), optionsGroup.isSelected(0)); }
+          browser.reloadEntries();
           }
         }
     if (screenName.equals("search")) {
       if (command == primaryCommand) {
-        // Results are collected into fresh 4096-slot arrays. searchOrigin keeps the real folder,
+        // Results are collected into fresh 4096-slot arrays. searchQuery keeps the real folder,
         // because currentPath is then set to the "search" pseudo path for the results view.
         browser.searchCount = 0;
         browser.searchNames = new String[4096]; browser.searchPaths = new String[4096]; 
-        browser.searchOrigin = browser.currentPath;
+        browser.searchQuery = browser.currentPath;
         browser.search(pathField.getString());
         browser.currentPath = "search";
-        browser.refresh();
+        browser.reloadEntries();
         } }
     if (screenName.equals("settings")) {
       if (command == primaryCommand) {
-        // Index meanings follow the order the items were appended in showScreen. bottomInfo: 0
-        // none, 1 type, 2 date, 3 size. rightInfo: 0 none, 1 date, 2 size. sortMode: 0 name, 1
+        // Index meanings follow the order the items were appended in showScreen. bottomBarMode: 0
+        // none, 1 type, 2 date, 3 size. detailMode: 0 none, 1 date, 2 size. sortKey: 0 name, 1
         // type, 2 date, 3 size.
         browser.showHidden = attributeGroup.isSelected(0);
-        browser.showSuffix = attributeGroup.isSelected(1);
-        browser.bottomInfo = optionsGroup.getSelectedIndex();
-        browser.rightInfo = rightGroup.getSelectedIndex();
-        browser.sortMode = sortGroup.getSelectedIndex();
+        browser.showAll = attributeGroup.isSelected(1);
+        browser.bottomBarMode = optionsGroup.getSelectedIndex();
+        browser.detailMode = rightGroup.getSelectedIndex();
+        browser.sortKey = sortGroup.getSelectedIndex();
         browser.sortDescending = descendingGroup.isSelected(0);
         browser.saveSettings();
-        browser.refresh(); } }
+        browser.reloadEntries(); } }
     // Always reached, so the canvas leaves the busy state even after Back or a no-op command.
     browser.busy = false;
-    browser.setView(browser.view);
+    browser.setScreen(browser.screenName);
     if (!browser.errorMessage.equals("")) {
       alertTitle = "Error";
       alertMessage = browser.errorMessage;
@@ -420,7 +420,7 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
     if (name.equals("subor")) {
       // The paging fields must already be set, because they decide which commands are added here.
       // primaryCommand is not replaced, so it still refers to the previous screen's command.
-      form = new Form(browser.files[browser.selectedIndex].name);
+      form = new Form(browser.entries[browser.selectedIndex].name);
       secondaryCommand = new Command("OK", Command.BACK, 3);
       tertiaryCommand = new Command("Previous", Command.SCREEN, 2);
       quaternaryCommand = new Command("Next", Command.SCREEN, 1);
@@ -522,7 +522,7 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       form.addCommand(primaryCommand);
       form.addCommand(secondaryCommand);
       form.setCommandListener(this);
-      form.append("Old name: " + browser.files[browser.selectedIndex].name);
+      form.append("Old name: " + browser.entries[browser.selectedIndex].name);
       form.append(nameField);
       display.setCurrent(form);
       }
@@ -544,8 +544,8 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
           primaryCommand = new Command("OK", Command.OK, 1);
           secondaryCommand = new Command("Back", Command.BACK, 2);
           // The fields are pre-filled from the current favorite, and OK overwrites that same slot.
-          nameField = new TextField("Name:", browser.favorites[browser.favoriteIndex].name, 256, TextField.ANY);
-          pathField = new TextField("Path:", browser.favorites[browser.favoriteIndex].path, 256, TextField.ANY);
+          nameField = new TextField("Name:", browser.favourites[browser.favIndex].name, 256, TextField.ANY);
+          pathField = new TextField("Path:", browser.favourites[browser.favIndex].path, 256, TextField.ANY);
           form.addCommand(primaryCommand);
           form.addCommand(secondaryCommand);
           form.setCommandListener(this);
@@ -560,7 +560,7 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
           form.addCommand(primaryCommand);
           form.addCommand(secondaryCommand);
           form.setCommandListener(this);
-          form.append("Delete " + browser.favorites[browser.favoriteIndex].name + "?");
+          form.append("Delete " + browser.favourites[browser.favIndex].name + "?");
           display.setCurrent(form);
         }
     if (name.equals("vymazat")) {
@@ -622,10 +622,10 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       attributeGroup.append("Show hidden files", null);
       attributeGroup.append("Show suffix", null);
       attributeGroup.setSelectedIndex(0, browser.showHidden);
-      attributeGroup.setSelectedIndex(1, browser.showSuffix);
-      // usePopup picks POPUP or EXCLUSIVE lists. Both keep the same item order, so the saved
+      attributeGroup.setSelectedIndex(1, browser.showAll);
+      // midp2Supported picks POPUP or EXCLUSIVE lists. Both keep the same item order, so the saved
       // indexes stay valid.
-      if (browser.usePopup) {
+      if (browser.midp2Supported) {
         optionsGroup = new ChoiceGroup("Bottom:", ChoiceGroup.POPUP);
       } else {
         optionsGroup = new ChoiceGroup("Bottom:", ChoiceGroup.EXCLUSIVE);
@@ -634,8 +634,8 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       optionsGroup.append("type", null);
       optionsGroup.append("date", null);
       optionsGroup.append("size", null);
-      optionsGroup.setSelectedIndex(browser.bottomInfo, true);
-      if (browser.usePopup) {
+      optionsGroup.setSelectedIndex(browser.bottomBarMode, true);
+      if (browser.midp2Supported) {
         rightGroup = new ChoiceGroup("Right:", ChoiceGroup.POPUP);
       } else {
         rightGroup = new ChoiceGroup("Right:", ChoiceGroup.EXCLUSIVE);
@@ -643,8 +643,8 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       rightGroup.append("none", null);
       rightGroup.append("date", null);
       rightGroup.append("size", null);
-      rightGroup.setSelectedIndex(browser.rightInfo, true);
-      if (browser.usePopup) {
+      rightGroup.setSelectedIndex(browser.detailMode, true);
+      if (browser.midp2Supported) {
         sortGroup = new ChoiceGroup("Sort by:", ChoiceGroup.POPUP);
       } else {
         sortGroup = new ChoiceGroup("Sort by:", ChoiceGroup.EXCLUSIVE);
@@ -653,7 +653,7 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       sortGroup.append("type", null);
       sortGroup.append("date", null);
       sortGroup.append("size", null);
-      sortGroup.setSelectedIndex(browser.sortMode, true);
+      sortGroup.setSelectedIndex(browser.sortKey, true);
       descendingGroup = new ChoiceGroup("", ChoiceGroup.MULTIPLE);
       descendingGroup.append("descending", null);
       descendingGroup.setSelectedIndex(0, browser.sortDescending);

@@ -118,6 +118,18 @@ public final class DecimalMath {
     }
 
     /**
+     * Gives the number with exactly two decimals: "1" gives "1.00", "1.5" gives "1.50".
+     */
+    public static final String format(String number) {
+
+        if (hasDecimalPoint(number) == false) {
+            number = insertDecimalPoint(number, 0);
+        }
+
+        return appendZeros(number, 2 - decimalPlaces(number));
+    }
+
+    /**
      * Both '.' and ',' count as the decimal separator.
      */
     public static final boolean hasDecimalPoint(String number) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.siemens.mp.io.file.FileConnection;
+import javax.microedition.io.file.FileConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -3280,13 +3280,13 @@ public final class DisplayCanvas
                     if (ratioX < ratioY)
                     {
                         zoom = ratioX * 10;
-                        maxHeight = zoom * imageHeight / 10;
                     }
                     else
                     {
                         zoom = ratioY * 10;
-                        maxWidth = zoom * imageWidth / 10;
                     }
+                    maxWidth = zoom * imageWidth / 10;
+                    maxHeight = zoom * imageHeight / 10;
                     image = Image.createRGBImage(scalePixels(pixels, imageWidth, imageHeight, maxWidth, maxHeight),
                                                  maxWidth, maxHeight, false);
                 }
@@ -3732,7 +3732,7 @@ public final class DisplayCanvas
                 }
                 return names;
             }
-            names = FileSystem.list(path, includeHidden);
+            names = FileSystem.listFiles(path, includeHidden);
         }
         return names;
     }
@@ -3821,7 +3821,7 @@ public final class DisplayCanvas
         {
             if (isDirectory(path))
             {
-                String[] names = FileSystem.list(path, true);
+                String[] names = FileSystem.listFiles(path, true);
                 if (names != null)
                 {
                     for (int i = 0; i < names.length; i++)
@@ -3859,9 +3859,8 @@ public final class DisplayCanvas
         {
             // a directory can not be copied into itself
             boolean inside = false;
-            // Prefix test on the path strings: copying "A/b" to "A/b/b" is refused, as is copying
-            // onto itself.
-            if (target.length() >= source.length() && target.substring(0, source.length()).equals(source))
+            // Copying "A/b" to "A/b/b" is refused, as is copying onto itself; "A/bc/b" is not inside.
+            if (target.equals(source) || target.startsWith(source + "/"))
             {
                 inside = true;
             }
@@ -3947,7 +3946,7 @@ public final class DisplayCanvas
                     matches = false;
                 }
                 // date filter
-                if (midlet.dateFilter.isSelected(0))
+                if (midlet.attributeGroup.isSelected(0))
                 {
                     // Without a readable date, modified stays 0 and is compared as 0.
                     long modified = 0L;
@@ -3957,14 +3956,14 @@ public final class DisplayCanvas
                     }
                     catch (Exception ignored) {}
                     // Inclusive range, in milliseconds, taken from the two date fields.
-                    if (modified < midlet.dateFromField.getDate().getTime()
-                        || modified > midlet.dateToField.getDate().getTime())
+                    if (modified < midlet.fromDateField.getDate().getTime()
+                        || modified > midlet.toDateField.getDate().getTime())
                     {
                         matches = false;
                     }
                 }
                 // size filter (in KB)
-                if (midlet.sizeFilter.isSelected(0))
+                if (midlet.optionsGroup.isSelected(0))
                 {
                     // The size filter never matches directories.
                     if (isDirectory(path))
@@ -3985,7 +3984,7 @@ public final class DisplayCanvas
                     }
                 }
                 // type filter
-                if (midlet.typeFilter.isSelected(0))
+                if (midlet.rightGroup.isSelected(0))
                 {
                     String name = fileName(path);
                     String parent = parentPath(path);
@@ -4021,7 +4020,7 @@ public final class DisplayCanvas
                         type = 0;
                     }
                     // Option i of typeChoice is read as fileTypes[i], with 0 for folders.
-                    if (!midlet.typeChoice.isSelected(type))
+                    if (!midlet.sortGroup.isSelected(type))
                     {
                         matches = false;
                     }
@@ -4219,7 +4218,7 @@ public final class DisplayCanvas
         {
             // a directory can not be moved into itself
             boolean inside = false;
-            if (target.length() >= source.length() && target.substring(0, source.length()).equals(source))
+            if (target.equals(source) || target.startsWith(source + "/"))
             {
                 inside = true;
             }
@@ -4423,8 +4422,8 @@ public final class DisplayCanvas
                 // Computed in long before the cast, since used 30,000,000 bytes * 100 exceeds int
                 // range. The gauge max is 100, so the value is the used percentage: 300 of 1200
                 // gives 25.
-                midlet.usageGauge = new Gauge("", false, 100, (int) (used * 100L / total));
-                midlet.form.append(midlet.usageGauge);
+                midlet.progressGauge = new Gauge("", false, 100, (int) (used * 100L / total));
+                midlet.form.append(midlet.progressGauge);
                 return;
             }
             // selected drives
@@ -4450,8 +4449,8 @@ public final class DisplayCanvas
             {
                 total = 1L;
             }
-            midlet.usageGauge = new Gauge("", false, 100, (int) (used * 100L / total));
-            midlet.form.append(midlet.usageGauge);
+            midlet.progressGauge = new Gauge("", false, 100, (int) (used * 100L / total));
+            midlet.form.append(midlet.progressGauge);
             return;
         }
         String title;
@@ -4759,9 +4758,9 @@ public final class DisplayCanvas
             }
             else
             {
-                // Full form: size / 1024 rounded to two decimals through the Decimal helpers,
+                // Full form: size / 1024 rounded to two decimals through the DecimalMath helpers,
                 // followed by " KB". A negative size shows "-".
-                String kb = Decimal.format(Decimal.round(Decimal.divide("" + size, "1024"), 2));
+                String kb = DecimalMath.format(DecimalMath.round(DecimalMath.divide("" + size, "1024"), 2));
                 text = kb + " KB";
             }
         }

@@ -1,30 +1,83 @@
 package unnamed;
 
+/**
+ * Holds one directory-listing row; size and lastModified stay -1 until set.
+ */
 public final class FileEntry {
+	public String name;
 
-    public String name;
-    public String path;
-    public int kind;
-    public int hasSubdirectories;
+	public String displayName = "";
 
-    /**
-     * Marks the entry with hasSubdirectories 1 when the first listed child is a directory; only
-     * that first child is checked.
-     */
-    public FileEntry(String name, String path, int kind, DisplayCanvas canvas) {
+	public String extension = "";
 
-        this.name = name;
-        this.path = path;
-        this.kind = kind;
-        this.hasSubdirectories = 0;
+	public String directory;
 
-        // The listing is fetched twice, once for the null check and once for the lookup.
-        if (canvas.listDirectory(path, canvas.showHidden) != null) {
-            if (canvas.isDirectory(path + "/" + canvas.listDirectory(path, canvas.showHidden)[0])) {
-                this.hasSubdirectories = 1;
-            }
-        }
+	public int iconIndex;
 
-    }
+	public String label = "";
+
+	public String sortKey = "";
+
+	public String sizeText = "";
+
+	public String altName = "";
+
+	public String iconPath = "";
+
+	public long size = -1;
+
+	public long lastModified = -1;
+
+	public boolean checked = false;
+
+	public boolean hidden = false;
+
+	public FileEntry(String Name, DisplayCanvas parent, String directory2) {
+		name = Name;
+		directory = directory2;
+		boolean is_file = parent.hasExtension(name);
+		if (is_file) {
+			if (parent.showAll) {
+				displayName = name;
+			} else {
+				displayName = parent.extension(name);
+			}
+			extension = parent.baseName(name);
+		} else {
+			displayName = Name;
+			extension = "";
+		}
+		extension = extension.toLowerCase();
+		boolean ar = false;
+		try {
+			// "0:/System/T9" is never probed for directory or hidden status, so its entries count
+			// as plain, visible files.
+			if (!directory2.equals("0:/System/T9")) {
+				ar = parent.isDirectory(directory2 + "/" + name);
+			}
+		} catch (Exception e) {
+			ar = false;
+		}
+		// An empty directory means the entries are roots, which take icon 0 like folders.
+		if (ar || directory2.equals(""))
+			iconIndex = 0;
+		else
+			iconIndex = parent.typeIndexFor(extension);
+		hidden = false;
+		if (!directory2.equals("")) {
+			try {
+				if (!directory2.equals("0:/System/T9")) {
+					boolean rs = FileSystem.isHidden(directory2 + "/" + name);
+					if (rs) {
+						hidden = true;
+						// The early return only ends the constructor; hidden is already set.
+						return;
+					}
+				}
+			} catch (Exception e) {
+				hidden = false;
+			}
+		}
+	}
 
 }

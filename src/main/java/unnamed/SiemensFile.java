@@ -10,7 +10,7 @@ public final class SiemensFile {
 	public final static String[] listFiles(String folderName, boolean hidden) {
 		String[] files = null;
 		try {
-			if (FileFacade.isMidp2()) {
+			if (FileSystem.isMidp2()) {
 				// Directory names are passed without a trailing slash, so one is added here; only
 				// the MIDP-2 overload accepts the hidden flag.
 				files = File.list(folderName + "/", hidden);

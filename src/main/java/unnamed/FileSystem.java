@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * Routes each file operation to whichever file API the device provides, probed per call by class
- * name; when none is present, methods return null, false or -1 (canRead returns true).
+ * name; when none is present, methods return null, false or -1 (canWrite returns true).
  */
-public final class FileFacade {
+public final class FileSystem {
 	/**
 	 * Strips at most one leading and one trailing '/' or '\\' from each name, changing the given
 	 * array in place; an empty name throws, and a lone "/" becomes empty and then throws at the
@@ -141,9 +141,8 @@ public final class FileFacade {
 
 		return hidden;
 	}
-	public static final boolean canRead(String fileName) {
-		// Defaults to true, so with no FileConnection API every file counts as readable; the probe
-		// used is the backend's canWrite.
+	public static final boolean canWrite(String fileName) {
+		// Defaults to true, so with no FileConnection API every file counts as writable.
 		boolean canread = true;
 
 		if (hasJsrFileConnection()) {
@@ -183,10 +182,9 @@ public final class FileFacade {
 		return deleted;
 	}
 	/**
-	 * On the FileConnection backends this calls createFile, so the check may create the file as a
-	 * side effect.
+	 * Creates the file; on com.siemens.mp.io.File opening a missing file creates it.
 	 */
-	public static final boolean canOpen(String fileName) {
+	public static final boolean createFile(String fileName) {
 		boolean able = false;
 
 		if (hasJsrFileConnection()) {
@@ -200,10 +198,9 @@ public final class FileFacade {
 		return able;
 	}
 	/**
-	 * On the FileConnection backends this calls makeDirectory, which may create the directory
-	 * while testing it.
+	 * Makes the directory on the FileConnection backends.
 	 */
-	public static final boolean isWritableDir(String dirName) {
+	public static final boolean createDirectory(String dirName) {
 		boolean writable = false;
 
 		if (hasJsrFileConnection()) {
@@ -265,7 +262,7 @@ public final class FileFacade {
 		return size;
 	}
 
-	public static final long freeSpace(String rootName) {
+	public static final long availableSize(String rootName) {
 		long space = -1;
 
 		if (hasJsrFileConnection()) {
@@ -276,7 +273,7 @@ public final class FileFacade {
 
 		return space;
 	}
-	public static final long totalSpace(String rootName) {
+	public static final long usedSize(String rootName) {
 		long space = -1;
 
 		if (hasJsrFileConnection()) {

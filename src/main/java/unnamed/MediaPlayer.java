@@ -5,7 +5,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-public final class VideoPlayer {
+public final class MediaPlayer {
 
 	public Player mPlayer;
 
@@ -13,7 +13,7 @@ public final class VideoPlayer {
 
 	public DisplayCanvas mMidlet;
 
-	public VideoPlayer(DisplayCanvas midlet) {
+	public MediaPlayer(DisplayCanvas midlet) {
 		mMidlet = midlet;
 	}
 

@@ -1,0 +1,149 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+/** Jobs 3 to 7: text, images, video, sound and the browser. */
+public class ViewTest extends Phone {
+
+    private String page() {
+        return ((StringItem) midlet.form.get(0)).getText();
+    }
+
+    private static String repeat(char c, int count) {
+        char[] chars = new char[count];
+        java.util.Arrays.fill(chars, c);
+        return new String(chars);
+    }
+
+    @Test
+    public void textFileShowsPagesOf1024Characters() throws Exception {
+        file("0:/long.txt", repeat('a', 1024) + repeat('b', 1024) + repeat('c', 452));
+        go("0:");
+        cursor("long.txt");
+        press(SELECT);
+        midlet.workerThread.join();
+        assertEquals("subor", midlet.screenName);
+        assertEquals(repeat('a', 1024), page());
+        assertTrue(midlet.atViewStart);
+        submit(midlet.quaternaryCommand);
+        submit(midlet.quaternaryCommand);
+        assertEquals(repeat('c', 452), page());
+        assertTrue(midlet.atViewEnd);
+        // MainCl's worked examples: from 2048 of 2500, Previous shows 1024 to 2048, then 0 to 1024
+        submit(midlet.tertiaryCommand);
+        assertEquals(repeat('b', 1024), page());
+        assertEquals(1024, midlet.viewStart);
+        assertFalse(midlet.atViewStart || midlet.atViewEnd);
+        submit(midlet.tertiaryCommand);
+        assertEquals(0, midlet.viewStart);
+        assertTrue(midlet.atViewStart);
+        submit(midlet.secondaryCommand);
+        assertSame(canvas, midlet.display.getCurrent());
+    }
+
+    private static byte[] image(String format, int width, int height) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, bytes);
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void imageIsFittedZoomedMovedAndPaged() throws Exception {
+        file("0:/P/a.png", image("png", 60, 40));
+        file("0:/P/b.jpg", image("jpg", 30, 30));
+        file("0:/P/c.txt", "t");
+        go("0:/P");
+        cursor("a.png");
+        press(SELECT);
+        assertEquals("image", canvas.screenName);
+        // 176 x 220 holds 60 x 40 twice across
+        assertEquals(120, canvas.image.getWidth());
+        paint();
+        press('1');
+        assertEquals(240, canvas.image.getWidth());
+        int x = canvas.imageX;
+        press(RIGHT);
+        assertEquals(x - 20, canvas.imageX);
+        press('7');
+        assertEquals(120, canvas.image.getWidth());
+        press('1', SELECT);
+        assertEquals(120, canvas.image.getWidth());
+        press(POUND);
+        assertTrue(canvas.imagePath.endsWith("/b.jpg"));
+        assertEquals(150, canvas.image.getWidth());
+        press(STAR);
+        assertTrue(canvas.imagePath.endsWith("/a.png"));
+    }
+
+    @Test
+    public void videoPlaysPagesStopsForTheMenuAndCloses() throws Exception {
+        file("4:/V/a.3gp", "v");
+        file("4:/V/b.mp4", "v");
+        go("4:/V");
+        cursor("a.3gp");
+        press(SELECT);
+        assertEquals("video", canvas.screenName);
+        Player first = canvas.midp2media.mPlayer;
+        assertEquals(Player.STARTED, first.getState());
+        press(POUND);
+        assertEquals("b.mp4", canvas.entries[canvas.selectedIndex].name);
+        assertEquals(Player.CLOSED, first.getState());
+        Player second = canvas.midp2media.mPlayer;
+        press(SOFT2);
+        assertEquals("menu", canvas.screenName);
+        assertEquals(Player.PREFETCHED, second.getState());
+        press(SELECT);
+        assertEquals("subory", canvas.screenName);
+        assertEquals(Player.CLOSED, second.getState());
+    }
+
+    @Test
+    public void soundPlaysPagesAndReportsAMissingFile() throws Exception {
+        file("0:/S/a.mid", "m");
+        file("0:/S/b.mp3", "m");
+        go("0:/S");
+        cursor("a.mid");
+        press(SELECT);
+        assertEquals("zvuk", canvas.screenName);
+        paint();
+        press(RIGHT);
+        assertEquals("b.mp3", canvas.entries[canvas.selectedIndex].name);
+        assertEquals(Player.STARTED, canvas.midp2media.mPlayer.getState());
+        disk("0:/S/a.mid").delete();
+        press(LEFT);
+        assertEquals("upozornenie", midlet.screenName);
+        assertEquals("Error while loading", midlet.alertMessage);
+    }
+
+    @Test
+    public void openInBrowserAsksThePhone() throws Exception {
+        final BlockingQueue<String> messages = new ArrayBlockingQueue<String>(4);
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                messages.add(text);
+            }
+        });
+        file("0:/page.htm", "<p>");
+        go("0:");
+        run("openinbrowser");
+        String message = messages.poll(10, TimeUnit.SECONDS);
+        assertTrue(message, message.endsWith("file://0:/page.htm"));
+    }
+}
