@@ -73,10 +73,8 @@ public abstract class Phone {
         return new File(drives, path);
     }
 
-    static File dir(String path) {
-        File dir = disk(path);
-        dir.mkdirs();
-        return dir;
+    static void dir(String path) {
+        disk(path).mkdirs();
     }
 
     static File file(String path, String text) throws IOException {
