@@ -22,12 +22,6 @@ public class FileOperationsTest extends Phone {
         return Files.getPosixFilePermissions(disk(path).toPath()).contains(PosixFilePermission.OWNER_WRITE);
     }
 
-    private void checked(boolean... flags) {
-        for (int i = 0; i < flags.length; i++) {
-            assertEquals(canvas.entries[i].name, flags[i], canvas.entries[i].checked);
-        }
-    }
-
     @Test
     public void selectsEntriesFilesFoldersAndTypes() throws Exception {
         dir("0:/D");
