@@ -345,7 +345,7 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
     // with marked files the action applies to all of them, otherwise to the selected one
     if (screenName.equals("vymazat")) {
       if (command == primaryCommand) {
-        // This loop walks the whole files array, not only the first entryCount entries.
+        // This loop walks the whole entries array, not only the first entryCount entries.
         if (browser.countSelected() != 0) {
           for (int f = 0; f < browser.entries.length; f++) {
             if (browser.entries[f].checked) {

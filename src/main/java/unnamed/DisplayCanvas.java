@@ -4019,7 +4019,7 @@ public final class DisplayCanvas
                     {
                         type = 0;
                     }
-                    // Option i of typeChoice is read as fileTypes[i], with 0 for folders.
+                    // Option i of sortGroup is read as fileTypes[i], with 0 for folders.
                     if (!midlet.sortGroup.isSelected(type))
                     {
                         matches = false;
