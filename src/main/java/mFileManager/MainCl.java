@@ -84,9 +84,10 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
         // second Previous gives 0, which sets atViewStart and leaves the Previous command off the
         // rebuilt form.
         viewStart = viewStart - pageSize;
-        if (viewStart <= 0) { viewStart = 0; atViewStart = true; }
-        // Keeps viewStart at or below the last character, so substring never starts past the end.
+        // Keeps viewStart at or below the last character, so substring never starts past the end;
+        // the floor at 0 comes after it, so empty text gives 0.
         if (viewStart >= fileContent.length() - 1) { viewStart = fileContent.length() - 1; atViewEnd = true; }
+        if (viewStart <= 0) { viewStart = 0; atViewStart = true; }
         viewEnd = viewStart + pageSize;
         // Worked example: viewStart 2048 and a length of 2500 give 3072, clamped to 2500. This
         // marks the last page, so Next is not offered.

@@ -2426,7 +2426,8 @@ public final class DisplayCanvas
                 // Move to tree mode
                 treeMode = 1;
 
-                browseTo(currentPath);
+                // Search results name no folder, so the tree opens on the drives.
+                browseTo(currentPath.equals("search") ? "" : currentPath);
             }
             // Tree (screen) - copying of selected files/directories
             if(cmd.equals("copy_to"))
@@ -2434,7 +2435,8 @@ public final class DisplayCanvas
                 // Copy to tree mode
                 treeMode = 2;
 
-                browseTo(currentPath);
+                // Search results name no folder, so the tree opens on the drives.
+                browseTo(currentPath.equals("search") ? "" : currentPath);
             }
 
             // Delete (files/directories)
@@ -2851,9 +2853,9 @@ public final class DisplayCanvas
                     {
                         if (entries[j].checked)
                         {
-                            // The source directory comes from the selected entry; each checked
-                            // entry is moved from there by name.
-                            moveFile(entries[selectedIndex].directory + "/" +
+                            // Each checked entry is moved from its own directory, which differs
+                            // between search results.
+                            moveFile(entries[j].directory + "/" +
                                     this.entries[j].name,
                                     this.treeNodes[this.treeIndex].path + "/" +
                                     this.entries[j].name);
@@ -2885,7 +2887,7 @@ public final class DisplayCanvas
                     {
                         if (entries[j].checked)
                         {
-                            copyFile(entries[selectedIndex].directory + "/" +
+                            copyFile(entries[j].directory + "/" +
                                     this.entries[j].name,
                                     this.treeNodes[this.treeIndex].path + "/" +
                                     this.entries[j].name);
@@ -2936,8 +2938,11 @@ public final class DisplayCanvas
      */
     public final void fitImage()
     {
-        centerX();
-        centerY();
+        if (image != null)
+        {
+            centerX();
+            centerY();
+        }
     }
 
     /**
@@ -3231,14 +3236,14 @@ public final class DisplayCanvas
 
     /**
      * Decodes the file and, on MIDP 2, rescales it by a whole factor to fit maxWidth x maxHeight,
-     * capped at 320 x 240. busy stays set until the end, so keys are ignored and paint shows only
-     * the loading lines.
+     * capped at 320 x 240; a larger file keeps its own size. busy stays set until the end, so keys
+     * are ignored and paint shows only the loading lines.
      */
     public final void loadImage(String path, int maxWidth, int maxHeight)
     {
         try
         {
-            // Limits the scaled pixel buffer to 320 * 240 = 76800 ints.
+            // Limits the pixel buffer of an enlarged image to 320 * 240 = 76800 ints.
             if (maxWidth > 320)
             {
                 maxWidth = 320;
@@ -3284,6 +3289,11 @@ public final class DisplayCanvas
                     else
                     {
                         zoom = ratioY * 10;
+                    }
+                    // A file larger than the box keeps its own size, zoom 10.
+                    if (zoom < 10)
+                    {
+                        zoom = 10;
                     }
                     maxWidth = zoom * imageWidth / 10;
                     maxHeight = zoom * imageHeight / 10;

@@ -21,16 +21,18 @@ public class BrowseTest extends Phone {
 
     @Test
     public void browseOpensFoldersAndGoesBack() throws Exception {
-        dir("0:/A");
-        dir("0:/B");
         dir("0:/C");
+        dir("0:/a");
+        dir("0:/B");
         file("0:/x.txt", "x");
         file("0:/B/in.txt", "i");
         file("0:/B/.secret", "s");
+        file("0:/B/Z.txt", "z");
         press(SELECT);
         assertEquals("0:", canvas.currentPath);
+        // folders first, then files, each in name order ignoring case
+        assertEquals(Arrays.asList("a", "B", "C", "x.txt"), names());
         List<String> folders = names().subList(0, 3);
-        assertEquals("x.txt", names().get(3));
         press(DOWN);
         press(SELECT);
         assertEquals("0:/" + folders.get(1), canvas.currentPath);
@@ -44,10 +46,11 @@ public class BrowseTest extends Phone {
         press(UP, UP);
         assertEquals("x.txt", names().get(canvas.selectedIndex));
         go("0:/B");
-        assertEquals(Arrays.asList("in.txt"), names());
+        assertEquals(Arrays.asList("in.txt", "Z.txt"), names());
         canvas.showHidden = true;
+        canvas.sortDescending = true;
         go("0:/B");
-        assertTrue(names().contains(".secret"));
+        assertEquals(Arrays.asList("Z.txt", "in.txt", ".secret"), names());
         paint();
     }
 

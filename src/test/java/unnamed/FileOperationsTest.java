@@ -132,6 +132,25 @@ public class FileOperationsTest extends Phone {
     }
 
     @Test
+    public void movesCheckedSearchResultsFromTheirOwnFolders() throws Exception {
+        file("0:/Docs/readme.txt", "r");
+        file("0:/Small/readme2.txt", "s");
+        run("search");
+        midlet.nameField.setString("read");
+        midlet.pathField.setString("0:");
+        submit(midlet.primaryCommand);
+        run("select_all");
+        run("move_to");
+        assertEquals("strom", canvas.screenName);
+        treeTo("4:");
+        run("move");
+        assertEquals("r", read("4:/readme.txt"));
+        assertEquals("s", read("4:/readme2.txt"));
+        assertFalse(disk("0:/Docs/readme.txt").exists());
+        assertFalse(disk("0:/Small/readme2.txt").exists());
+    }
+
+    @Test
     public void propertiesOfAFileTheCheckedEntriesAndADrive() throws Exception {
         file("0:/D/a.txt", new byte[1536]);
         file("0:/D/b.txt", new byte[512]);

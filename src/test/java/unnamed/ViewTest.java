@@ -56,6 +56,14 @@ public class ViewTest extends Phone {
         assertTrue(midlet.atViewStart);
         submit(midlet.secondaryCommand);
         assertSame(canvas, midlet.display.getCurrent());
+        // an empty file: one empty page, neither Previous nor Next
+        file("0:/empty.txt", "");
+        go("0:");
+        cursor("empty.txt");
+        press(SELECT);
+        midlet.workerThread.join();
+        assertEquals("", page());
+        assertTrue(midlet.atViewStart && midlet.atViewEnd);
     }
 
     private static byte[] image(String format, int width, int height) throws Exception {
@@ -90,6 +98,26 @@ public class ViewTest extends Phone {
         assertEquals(150, canvas.image.getWidth());
         press(STAR);
         assertTrue(canvas.imagePath.endsWith("/a.png"));
+    }
+
+    @Test
+    public void largeOrUndecodableImageKeepsTheKeys() throws Exception {
+        file("0:/Q/b.jpg", image("jpg", 200, 100));
+        file("0:/Q/c.png", "text");
+        go("0:/Q");
+        cursor("b.jpg");
+        press(SELECT);
+        // wider than the 176 px screen: its own size, moved to its right edge
+        assertEquals(200, canvas.image.getWidth());
+        press(RIGHT);
+        assertEquals(176 - 200, canvas.imageX);
+        press(POUND);
+        assertTrue(canvas.imagePath.endsWith("/c.png"));
+        assertEquals("image", canvas.screenName);
+        assertEquals(null, canvas.image);
+        paint();
+        press(SOFT2, SELECT);
+        assertEquals("subory", canvas.screenName);
     }
 
     @Test

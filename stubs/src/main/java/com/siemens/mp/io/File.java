@@ -30,7 +30,7 @@ public class File {
     }
 
     /**
-     * Folders first, then files, each in the order the file connection lists them.
+     * Folders first, then files, each run in name order, ignoring case.
      */
     public static String[] list(String folder, boolean hidden) throws IOException {
         FileConnection con = connect(folder);
@@ -39,11 +39,13 @@ public class File {
             int folders = 0;
             for (Enumeration e = con.list("*", hidden); e.hasMoreElements();) {
                 String name = (String) e.nextElement();
-                if (name.endsWith("/")) {
-                    names.insertElementAt(name, folders++);
-                } else {
-                    names.addElement(name);
+                boolean isFolder = name.endsWith("/");
+                int at = isFolder ? folders++ : names.size();
+                // Steps back past the names of its run that come after it.
+                while (at > (isFolder ? 0 : folders) && after((String) names.elementAt(at - 1), name)) {
+                    at--;
                 }
+                names.insertElementAt(name, at);
             }
             String[] result = new String[names.size()];
             names.copyInto(result);
@@ -51,6 +53,17 @@ public class File {
         } finally {
             con.close();
         }
+    }
+
+    /**
+     * Name order ignoring case; a folder's closing "/" takes no part, so "A/" comes before "A b/".
+     */
+    private static boolean after(String a, String b) {
+        if (a.endsWith("/")) {
+            a = a.substring(0, a.length() - 1);
+            b = b.substring(0, b.length() - 1);
+        }
+        return a.compareToIgnoreCase(b) > 0;
     }
 
     /**
