@@ -669,6 +669,11 @@ public final class DisplayCanvas
                     {
                         menuGroup = index;
                         numberedMenu = true;
+                        // keep the item index inside the new group
+                        if (menuIndex > menuItems[menuGroup].length - 1)
+                        {
+                            menuIndex = menuItems[menuGroup].length - 1;
+                        }
                     }
                 }
                 else
@@ -1722,9 +1727,12 @@ public final class DisplayCanvas
             // FILLING THE BOTTOM BAR (BACKGROUND)
             g.setColor(130, 220, 240);
             g.fillRect(0, height - lineHeight, width, lineHeight);
-            // path to favourite (in bottom bar) - color-black
+            // path to favourite (in bottom bar) - color-black, when there is one
             g.setColor(0,0,0);
-            g.drawString(favourites[favIndex].path, 0, height - lineHeight + 1, Graphics.LEFT | Graphics.TOP);
+            if(favourites.length > 0)
+            {
+                g.drawString(favourites[favIndex].path, 0, height - lineHeight + 1, Graphics.LEFT | Graphics.TOP);
+            }
         }
         // Screen of image
         else if(screenName.equals("image"))
@@ -2079,10 +2087,10 @@ public final class DisplayCanvas
         if(screenName.equals("fav"))
         {
             menuTitles = new String[] { "Favourites" };
-            menuItems = new MenuItem[][] { { new MenuItem("Goto", "go_to", true),
+            menuItems = new MenuItem[][] { { new MenuItem("Goto", "go_to", favourites.length > 0),
                                             new MenuItem("Add", "add", true),
-                                            new MenuItem("Edit", "edit", true),
-                                            new MenuItem("Delete", "delete", true),
+                                            new MenuItem("Edit", "edit", favourites.length > 0),
+                                            new MenuItem("Delete", "delete", favourites.length > 0),
                                             new MenuItem("Back", "back", true)
                                            } };
         }
@@ -2304,13 +2312,13 @@ public final class DisplayCanvas
                 this.currentPath = entries[selectedIndex].directory;
 
                 // going on the file
-                int file = this.findIndex(this.entries[this.selectedIndex].directory + "/" + this.entries[this.selectedIndex].name, this.showHidden);
+                String file = this.entries[this.selectedIndex].directory + "/" + this.entries[this.selectedIndex].name;
 
-                // The index is taken before reloadEntries replaces entries, since both lines above
+                // The path is taken before reloadEntries replaces entries, since both lines above
                 // read the selected search entry.
                 this.reloadEntries();
                 // -1 when the name is not in the listing.
-                this.selectedIndex = file;
+                this.selectedIndex = this.findIndex(file, this.showHidden);
 
                 // manager
                 setScreen("subory");
@@ -2621,21 +2629,28 @@ public final class DisplayCanvas
                         try
                         {
                             // The whole file is read into memory, and new String(byte[]) decodes
-                            // it with the platform default encoding. On failure fileContent keeps
-                            // its previous text.
+                            // it with the platform default encoding.
                             byte data[] = FileSystem.readBytes(
                                                         this.entries[this.selectedIndex].directory + "/" +
                                                         this.entries[this.selectedIndex].name);
                             midlet.fileContent = new String(data);
                         }
-                        catch (Exception ignored) {}
+                        catch (Exception ex)
+                        {
+                            // Reported through the alert at the end of runCommand, in place of the
+                            // text.
+                            errorMessage = "Error while loading";
+                        }
 
-                        midlet.viewStart = 0;
-                        midlet.viewEnd = 0;
-                        midlet.showScreen("subor");
+                        if (errorMessage.equals(""))
+                        {
+                            midlet.viewStart = 0;
+                            midlet.viewEnd = 0;
+                            midlet.showScreen("subor");
 
-                        // recalc of text
-                        midlet.commandAction(midlet.tertiaryCommand, midlet.form);
+                            // recalc of text
+                            midlet.commandAction(midlet.tertiaryCommand, midlet.form);
+                        }
                     }
                 }
             }
@@ -3301,9 +3316,10 @@ public final class DisplayCanvas
                                                  maxWidth, maxHeight, false);
                 }
             }
-            catch (Exception ignored) {}
+            // Throwable, so that running out of memory on a large picture also ends here
+            catch (Throwable ignored) {}
         }
-        catch (Exception ignored) {}
+        catch (Throwable ignored) {}
         setScreen("image");
         busy = false;
     }
@@ -4142,6 +4158,7 @@ public final class DisplayCanvas
                 {
                     FileConnection connection = (FileConnection) Connector.open("file:///" + path);
                     connection.setWritable(writable);
+                    connection.close();
                 }
                 catch (Exception e)
                 {
@@ -4193,6 +4210,7 @@ public final class DisplayCanvas
                 {
                     FileConnection connection = (FileConnection) Connector.open("file:///" + path);
                     connection.setHidden(hidden);
+                    connection.close();
                 }
                 catch (Exception e)
                 {
@@ -4339,10 +4357,21 @@ public final class DisplayCanvas
     public final int findIndex(String path, boolean includeHidden)
     {
         // Position of the name in its parent's listing, or -1 when the parent cannot be listed or
-        // the name is absent.
+        // the name is absent. The current folder's listing is entries, in their sorted order.
         String name = fileName(path);
         String parent = parentPath(path);
         int index = -1;
+        if (parent.equals(currentPath) && entries != null)
+        {
+            for (int i = 0; i < entries.length; i++)
+            {
+                if (entries[i].name.equals(name))
+                {
+                    return i;
+                }
+            }
+            return index;
+        }
         String[] names = null;
         try
         {

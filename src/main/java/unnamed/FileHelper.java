@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -97,7 +98,7 @@ public final class FileHelper {
     }
 
     /**
-     * Reads only as many bytes as available() reports, in a single read() call.
+     * Reads the whole file, as many bytes as fileSize() reports.
      */
     public static final byte[] readBytes(String path) {
 
@@ -107,8 +108,8 @@ public final class FileHelper {
 
             FileConnection con = (FileConnection) Connector.open("file:///" + path);
             InputStream input = con.openInputStream();
-            result = new byte[input.available()];
-            input.read(result);
+            result = new byte[(int) con.fileSize()];
+            new DataInputStream(input).readFully(result);
             input.close();
             con.close();
         } catch (Exception e) {
@@ -200,8 +201,8 @@ public final class FileHelper {
     }
 
     /**
-     * Copies in chunks of at most 1024 bytes; a chunk failure ends the loop but still returns
-     * true.
+     * Copies in chunks of at most 1024 bytes over the target's old contents; a chunk failure
+     * ends the loop and returns false.
      */
     public static final boolean copyContents(String src, String target) {
 
@@ -217,6 +218,8 @@ public final class FileHelper {
 
             if (!con2.exists()) {
                 con2.create();
+            } else {
+                con2.truncate(0);
             }
 
             InputStream in = con1.openInputStream();
@@ -234,8 +237,8 @@ public final class FileHelper {
                     }
 
                     bytes = new byte[millonerad];
-                    in.read(bytes);
-                    out.write(bytes);
+                    millonerad = in.read(bytes);
+                    out.write(bytes, 0, millonerad);
                     offset += millonerad;
                 } catch (Exception e) {
                     flag = false;
@@ -247,7 +250,7 @@ public final class FileHelper {
             con1.close();
             con2.close();
 
-            result = true;
+            result = flag;
         } catch (Exception e) {
         }
 

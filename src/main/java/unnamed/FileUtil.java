@@ -3,6 +3,7 @@ package unnamed;
 import com.siemens.mp.io.file.FileConnection;
 import com.siemens.mp.io.file.FileSystemRegistry;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -106,8 +107,7 @@ public final class FileUtil {
     }
 
     /**
-     * Reads the whole file in one call sized by available(), so the result holds only what
-     * available() reported and what one read() returned.
+     * Reads the whole file, as many bytes as fileSize() reports.
      */
     public static final byte[] readBytes(String path) {
 
@@ -117,8 +117,8 @@ public final class FileUtil {
 
             FileConnection con = (FileConnection) Connector.open("file:///" + path);
             InputStream input = con.openInputStream();
-            result = new byte[input.available()];
-            input.read(result);
+            result = new byte[(int) con.fileSize()];
+            new DataInputStream(input).readFully(result);
             input.close();
             con.close();
         } catch (Exception e) {
@@ -213,8 +213,8 @@ public final class FileUtil {
     }
 
     /**
-     * Copies src to target in chunks of at most 1024 bytes, creating target if absent. Returns
-     * true once the streams close, even if a chunk failed and the loop stopped early.
+     * Copies src to target in chunks of at most 1024 bytes, creating target if absent and
+     * emptying it if present. Returns true only when every chunk was copied.
      */
     public static final boolean copyContents(String src, String target) {
 
@@ -230,6 +230,8 @@ public final class FileUtil {
 
             if (!con2.exists()) {
                 con2.create();
+            } else {
+                con2.truncate(0);
             }
 
             InputStream in = con1.openInputStream();
@@ -248,11 +250,11 @@ public final class FileUtil {
                     }
 
                     bytes = new byte[millonerad];
-                    in.read(bytes);
-                    out.write(bytes);
+                    millonerad = in.read(bytes);
+                    out.write(bytes, 0, millonerad);
                     offset += millonerad;
                 } catch (Exception e) {
-                    // A failed chunk ends the loop without a false result.
+                    // A failed chunk ends the loop, and the copy returns false.
                     flag = false;
                 }
             }
@@ -262,7 +264,7 @@ public final class FileUtil {
             con1.close();
             con2.close();
 
-            result = true;
+            result = flag;
         } catch (Exception e) {
         }
 

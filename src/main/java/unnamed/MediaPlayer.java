@@ -69,10 +69,11 @@ public final class MediaPlayer {
 		// canvas using the source size, e.g. a 240x320 canvas with a 176x144 source gives (32,
 		// 88).
 		mVideoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, mMidlet);
-		mVideoControl.setDisplayFullScreen(true);
+		mVideoControl.setDisplayFullScreen(false);
 		mVideoControl.setDisplayLocation(mMidlet.width / 2 - mVideoControl.getSourceWidth() / 2, mMidlet.height / 2 - mVideoControl.getSourceHeight() / 2);
 		showVideo();
-		start();
+		// Started directly, so that a failure to start reaches the caller
+		mPlayer.start();
 	}
 
 	public final void openAudio(String name) throws Exception {
@@ -80,7 +81,7 @@ public final class MediaPlayer {
 		mPlayer.realize();
 		mPlayer.prefetch();
 		((Controllable) mPlayer).getControl("VolumeControl");
-		start();
+		mPlayer.start();
 	}
 
 }

@@ -79,8 +79,11 @@ public final class SiemensFile {
 		try {
 			File f = new File();
 			int handle = f.open(filename);
-			f.write(handle, bytes, 0, bytes.length);
-			f.close(handle);
+			try {
+				f.write(handle, bytes, 0, bytes.length);
+			} finally {
+				f.close(handle);
+			}
 			stored = true;
 		} catch (Exception e) {
 			stored = false;
@@ -95,9 +98,12 @@ public final class SiemensFile {
 			int handle = f.open(filename);
 			// The buffer is sized from the file length, so an empty file gives a zero-length
 			// array; any failure returns null.
-			bytes = new byte[f.length(handle)];
-			f.read(handle, bytes, 0, bytes.length);
-			f.close(handle);
+			try {
+				bytes = new byte[f.length(handle)];
+				f.read(handle, bytes, 0, bytes.length);
+			} finally {
+				f.close(handle);
+			}
 		} catch (Exception e) {
 		}
 		return bytes;
@@ -215,8 +221,11 @@ public final class SiemensFile {
 		try {
 			File f = new File();
 			int handle = f.open(name);
-			size = f.length(handle);
-			f.close(handle);
+			try {
+				size = f.length(handle);
+			} finally {
+				f.close(handle);
+			}
 		} catch (Exception e) {
 			size = -1;
 		}

@@ -117,6 +117,11 @@ public class BrowseTest extends Phone {
         press('6', '3');
         assertEquals("fav", canvas.screenName);
         run("back");
+        // from the 12th item of the first group, 6 jumps to the four-item group, where SELECT
+        // runs its last item
+        press(SOFT2, UP, '6', SELECT);
+        assertEquals("favPridat", midlet.screenName);
+        submit(midlet.secondaryCommand);
         // "Delete" is disabled at the drives: 2 then 1 picks it, and neither it nor SELECT runs
         press(SOFT2, '2', '1', SELECT);
         assertEquals("menu", canvas.screenName);

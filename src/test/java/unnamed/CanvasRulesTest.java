@@ -73,9 +73,11 @@ public class CanvasRulesTest extends Phone {
                 + "This object already exists: 0:/AB/f.txt\n", canvas.errorMessage);
         ui(() -> {
             canvas.errorMessage = "";
+            canvas.copyFile("0:/A", "0:/AB/C");
             canvas.moveFile("0:/A", "0:/AB/A");
         });
         assertEquals("", canvas.errorMessage);
+        assertTrue(disk("0:/AB/C/f.txt").isFile());
         assertTrue(disk("0:/AB/A/f.txt").isFile());
         assertFalse(disk("0:/A").exists());
     }

@@ -45,6 +45,8 @@ public class SearchTest extends Phone {
         assertEquals("0:/Docs", canvas.currentPath);
         run("search_results");
         cursor("song.mp3");
+        // descending reverses the files of 0:/Music, and the cursor still lands on the result
+        canvas.sortDescending = true;
         run("open_folder");
         assertEquals("0:/Music", canvas.currentPath);
         assertEquals("song.mp3", canvas.entries[canvas.selectedIndex].name);

@@ -24,6 +24,12 @@ public class StoredTest extends Phone {
 
     @Test
     public void favouritesAreAddedEditedUsedAndDeleted() throws Exception {
+        // none yet: the list paints, and Goto does nothing
+        run("favourites");
+        paint();
+        press(SELECT);
+        assertEquals("fav", canvas.screenName);
+        run("back");
         dir("0:/Music");
         go("0:/Music");
         run("add_to_favourites");

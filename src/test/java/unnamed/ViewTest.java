@@ -64,11 +64,19 @@ public class ViewTest extends Phone {
         midlet.workerThread.join();
         assertEquals("", page());
         assertTrue(midlet.atViewStart && midlet.atViewEnd);
+        // a listed file gone before it opens: an error, not the last file's text
+        file("0:/gone.txt", "g");
+        go("0:");
+        disk("0:/gone.txt").delete();
+        cursor("gone.txt");
+        press(SELECT);
+        assertEquals("upozornenie", midlet.screenName);
+        assertEquals("Error while loading", midlet.alertMessage);
     }
 
     private static byte[] image(String format, int width, int height) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, bytes);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY), format, bytes);
         return bytes.toByteArray();
     }
 
@@ -116,6 +124,15 @@ public class ViewTest extends Phone {
         assertEquals("image", canvas.screenName);
         assertEquals(null, canvas.image);
         paint();
+        press(SOFT2, SELECT);
+        assertEquals("subory", canvas.screenName);
+        // a 20 megapixel photo, more than the tests' 128 MB heap holds: the picture screen, and
+        // the keys still work
+        file("0:/Q/d.jpg", image("jpg", 5000, 4000));
+        go("0:/Q");
+        cursor("d.jpg");
+        press(SELECT);
+        assertEquals("image", canvas.screenName);
         press(SOFT2, SELECT);
         assertEquals("subory", canvas.screenName);
     }

@@ -36,6 +36,8 @@ public interface FileConnection extends Connection {
 
     void delete() throws IOException;
 
+    void truncate(long byteOffset) throws IOException;
+
     long fileSize() throws IOException;
 
     long directorySize(boolean includeSubDirs) throws IOException;
