@@ -809,10 +809,10 @@ public final class DisplayCanvas
     }
 
     /**
-     * Returns everything before the last '.', not the suffix: "a.b.jpg" gives "a.b", and a name
-     * without '.' gives "".
+     * Returns everything before the last '.': "a.b.jpg" gives "a.b", and a name without '.' gives
+     * "".
      */
-    public final String extension(String s)
+    public final String baseName(String s)
     {
         String s2 = "";
         boolean foundPoint = false;
@@ -835,7 +835,7 @@ public final class DisplayCanvas
      * Returns the text after the last '.': "photo.jpg" gives "jpg". Without any '.' the whole
      * string comes back, so search checks hasExtension first.
      */
-    public final String baseName(String s)
+    public final String extension(String s)
     {
         String s2 = "";
         for (int i = s.length() - 1; i >= 0; i--)
@@ -4022,9 +4022,9 @@ public final class DisplayCanvas
                     }
                     else
                     {
-                        // With a '.', baseName gives the suffix: "song.MP3" gives "MP3", which is
+                        // With a '.', extension gives the suffix: "song.MP3" gives "MP3", which is
                         // lowercased next.
-                        ext = baseName(name);
+                        ext = extension(name);
                     }
                     String lowerExt = ext.toLowerCase();
                     boolean directory = false;

@@ -40,9 +40,9 @@ public final class FileEntry {
 			if (parent.showAll) {
 				displayName = name;
 			} else {
-				displayName = parent.extension(name);
+				displayName = parent.baseName(name);
 			}
-			extension = parent.baseName(name);
+			extension = parent.extension(name);
 		} else {
 			displayName = Name;
 			extension = "";
