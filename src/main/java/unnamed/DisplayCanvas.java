@@ -1471,15 +1471,15 @@ public final class DisplayCanvas
                         g.setColor(0, 0, 255);
                         if(this.detailMode == 1)
                         {
-                            // iconPath, altName, label, sizeText and sortKey on an entry are text
-                            // caches filled on first paint; "" means not computed yet.
+                            // dateShort, infoShort, typeText, dateLong and infoLong on an entry
+                            // are text caches filled on first paint; "" means not computed yet.
                             fillDateShort(i);
-                            g.drawString(entries[i].iconPath, width - 1, i * lineHeight - scrollY + 1, Graphics.RIGHT | Graphics.TOP);
+                            g.drawString(entries[i].dateShort, width - 1, i * lineHeight - scrollY + 1, Graphics.RIGHT | Graphics.TOP);
                         }
                         if(this.detailMode == 2)
                         {
                             fillInfoShort(i);
-                            g.drawString(entries[i].altName, width - 1, i * lineHeight - scrollY + 1, Graphics.RIGHT | Graphics.TOP);
+                            g.drawString(entries[i].infoShort, width - 1, i * lineHeight - scrollY + 1, Graphics.RIGHT | Graphics.TOP);
                         }
                     }
 
@@ -1505,17 +1505,17 @@ public final class DisplayCanvas
                     // bottomBarMode 1 shows the type, 2 the full date and 3 the size of the
                     // selected entry.
                     fillType(selectedIndex);
-                    g.drawString(entries[selectedIndex].label, 0, height - lineHeight + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(entries[selectedIndex].typeText, 0, height - lineHeight + 1, Graphics.LEFT | Graphics.TOP);
                 }
                 if(this.bottomBarMode == 2)
                 {
                     fillDateLong(selectedIndex);
-                    g.drawString(entries[selectedIndex].sizeText, 0, height - lineHeight + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(entries[selectedIndex].dateLong, 0, height - lineHeight + 1, Graphics.LEFT | Graphics.TOP);
                 }
                 if(this.bottomBarMode == 3)
                 {
                     fillInfoLong(selectedIndex);
-                    g.drawString(entries[selectedIndex].sortKey, 0, height - lineHeight + 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(entries[selectedIndex].infoLong, 0, height - lineHeight + 1, Graphics.LEFT | Graphics.TOP);
                 }
             }
 
@@ -4536,7 +4536,7 @@ public final class DisplayCanvas
             String path = entries[selectedIndex].directory + "/" + entries[selectedIndex].name;
             title = entries[selectedIndex].name;
             fillType(selectedIndex);
-            text = text + "type: " + entries[selectedIndex].label + "\n\n";
+            text = text + "type: " + entries[selectedIndex].typeText + "\n\n";
             text = text + "size: " + formatSize(sizeOf(path), true) + "\n";
             text = text + "location: " + entries[selectedIndex].directory + "\n";
             text = text + "last change: " + lastModifiedText(path, true) + "\n";
@@ -4549,30 +4549,30 @@ public final class DisplayCanvas
     }
 
     /**
-     * Fills label once: "drive" for roots, the type description when extension is "", otherwise
+     * Fills typeText once: "drive" for roots, the type description when extension is "", otherwise
      * extension, '-' and the description.
      */
     public final void fillType(int index)
     {
-        if (entries[index].label.equals(""))
+        if (entries[index].typeText.equals(""))
         {
             if (entries[index].directory.equals(""))
             {
-                entries[index].label = "drive";
+                entries[index].typeText = "drive";
                 return;
             }
             if (entries[index].extension.equals(""))
             {
-                entries[index].label = fileTypes[entries[index].iconIndex].description;
+                entries[index].typeText = fileTypes[entries[index].iconIndex].description;
                 return;
             }
-            entries[index].label = entries[index].extension + "-" + fileTypes[entries[index].iconIndex].description;
+            entries[index].typeText = entries[index].extension + "-" + fileTypes[entries[index].iconIndex].description;
         }
     }
 
     /**
      * lastModified -1 means not fetched yet, and roots get 0. A failed read leaves it at -1 and
-     * sets sizeText to "-", so the long date shows "-".
+     * sets dateLong to "-", so the long date shows "-".
      */
     public final void fillLastModified(int index)
     {
@@ -4593,45 +4593,45 @@ public final class DisplayCanvas
             }
             catch (Exception e)
             {
-                entries[index].sizeText = "-";
+                entries[index].dateLong = "-";
             }
         }
     }
 
     /**
-     * sizeText holds the full date text for the bottom bar.
+     * dateLong holds the full date text for the bottom bar.
      */
     public final void fillDateLong(int index)
     {
-        if (entries[index].sizeText.equals(""))
+        if (entries[index].dateLong.equals(""))
         {
             if (entries[index].directory.equals(""))
             {
-                entries[index].sizeText = "-";
+                entries[index].dateLong = "-";
                 return;
             }
             fillLastModified(index);
-            if (!entries[index].sizeText.equals("-"))
+            if (!entries[index].dateLong.equals("-"))
             {
-                entries[index].sizeText = formatDate(entries[index].lastModified, true);
+                entries[index].dateLong = formatDate(entries[index].lastModified, true);
             }
         }
     }
 
     /**
-     * iconPath holds the short date text drawn on each row; "-" for roots.
+     * dateShort holds the short date text drawn on each row; "-" for roots.
      */
     public final void fillDateShort(int index)
     {
-        if (entries[index].iconPath.equals(""))
+        if (entries[index].dateShort.equals(""))
         {
             if (entries[index].directory.equals(""))
             {
-                entries[index].iconPath = "-";
+                entries[index].dateShort = "-";
                 return;
             }
             fillLastModified(index);
-            entries[index].iconPath = formatDate(entries[index].lastModified, false);
+            entries[index].dateShort = formatDate(entries[index].lastModified, false);
         }
     }
 
@@ -4653,32 +4653,32 @@ public final class DisplayCanvas
 
     public final void fillInfoLong(int index)
     {
-        if (entries[index].sortKey.equals(""))
+        if (entries[index].infoLong.equals(""))
         {
             fillSize(index);
             if (entries[index].directory.equals(""))
             {
                 // For a root this shows used space over capacity, "used/total".
-                entries[index].sortKey = formatSize(usedSpace(entries[index].name), true) + "/"
+                entries[index].infoLong = formatSize(usedSpace(entries[index].name), true) + "/"
                                          + formatSize(entries[index].size, true);
                 return;
             }
-            entries[index].sortKey = formatSize(entries[index].size, true);
+            entries[index].infoLong = formatSize(entries[index].size, true);
         }
     }
 
     public final void fillInfoShort(int index)
     {
-        if (entries[index].altName.equals(""))
+        if (entries[index].infoShort.equals(""))
         {
             fillSize(index);
             if (entries[index].directory.equals(""))
             {
                 // For a root, the capacity in whole KB.
-                entries[index].altName = formatSize(freeSpace(entries[index].name) + usedSpace(entries[index].name), false);
+                entries[index].infoShort = formatSize(freeSpace(entries[index].name) + usedSpace(entries[index].name), false);
                 return;
             }
-            entries[index].altName = formatSize(entries[index].size, false);
+            entries[index].infoShort = formatSize(entries[index].size, false);
         }
     }
 

@@ -14,15 +14,15 @@ public final class FileEntry {
 
 	public int iconIndex;
 
-	public String label = "";
+	public String typeText = "";
 
-	public String sortKey = "";
+	public String infoLong = "";
 
-	public String sizeText = "";
+	public String dateLong = "";
 
-	public String altName = "";
+	public String infoShort = "";
 
-	public String iconPath = "";
+	public String dateShort = "";
 
 	public long size = -1;
 
