@@ -94,8 +94,8 @@ public final class DisplayCanvas
     // Path shown before the search results were opened
     public String searchQuery;
 
-    // Icons (ikony)
-    public Image folderIcon, folderOpenIcon;
+    // Check marks
+    public Image uncheckedIcon, checkedIcon;
     // Cached icons for files
     public Image iconCache[];
 
@@ -1368,7 +1368,7 @@ public final class DisplayCanvas
                 return;
             }
 
-            boolean areIt = false;
+            boolean iconLoaded = false;
 
             // Painting text (all default black now)
             g.setColor(0, 0, 0);
@@ -1391,15 +1391,14 @@ public final class DisplayCanvas
                     // otherwise the icon of the file type
                     if (countSelected() > 0)
                     {
-                        // While any entry is checked, check marks replace the type icons:
-                        // folderOpenIcon for checked, folderIcon for unchecked.
+                        // While any entry is checked, check marks replace the type icons.
                         if(entries[i].checked)
                         {
-                            g.drawImage(folderOpenIcon, 2, i * lineHeight - scrollY + 2, Graphics.LEFT | Graphics.TOP);
+                            g.drawImage(checkedIcon, 2, i * lineHeight - scrollY + 2, Graphics.LEFT | Graphics.TOP);
                         }
                         else
                         {
-                            g.drawImage(folderIcon, 2, i * lineHeight - scrollY + 2, Graphics.LEFT | Graphics.TOP);
+                            g.drawImage(uncheckedIcon, 2, i * lineHeight - scrollY + 2, Graphics.LEFT | Graphics.TOP);
                         }
                     }
                     else
@@ -1416,13 +1415,13 @@ public final class DisplayCanvas
                                                       .iconIndex + ".png");
                                 // Icons load on first use into iconCache, keyed by the type's icon
                                 // number ("/i3.png" for 3). A freshly loaded icon is not drawn in
-                                // this pass; areIt requests another paint that draws it from the
-                                // cache.
-                                areIt = true;
+                                // this pass; iconLoaded requests another paint that draws it from
+                                // the cache.
+                                iconLoaded = true;
                             }
                             catch (Exception ex)
                             {
-                                areIt = false;
+                                iconLoaded = false;
                             }
                         }
                         else
@@ -1519,7 +1518,7 @@ public final class DisplayCanvas
                 }
             }
 
-            if(areIt)
+            if(iconLoaded)
             {
                 // paint again so that the newly loaded icons are drawn
                 serviceRepaints();
@@ -1628,7 +1627,7 @@ public final class DisplayCanvas
         // File types (screen)
         else if(screenName.equals("typy"))
         {
-            boolean iconFromRms = false;
+            boolean iconLoaded = false;
 
             // blacks of text
             g.setColor(0, 0, 0);
@@ -1657,11 +1656,11 @@ public final class DisplayCanvas
                                 Image.createImage("/i" +
                                                   fileTypes[i].iconIndex +
                                                   ".png");
-                            iconFromRms = true;
+                            iconLoaded = true;
                         }
                         catch (Exception ex)
                         {
-                            iconFromRms = false;
+                            iconLoaded = false;
                         }
                     }
                     else
@@ -1683,7 +1682,7 @@ public final class DisplayCanvas
                 }
             }
 
-            if(iconFromRms)
+            if(iconLoaded)
             {
                 // paint again so that the newly loaded icons are drawn
                 serviceRepaints();
@@ -3804,19 +3803,19 @@ public final class DisplayCanvas
             entries = null;
         }
         scrollY = 0;
-        if (folderIcon == null)
+        if (uncheckedIcon == null)
         {
             try
             {
-                folderIcon = Image.createImage("/b1.png");
+                uncheckedIcon = Image.createImage("/b1.png");
             }
             catch (IOException ignored) {}
         }
-        if (folderOpenIcon == null)
+        if (checkedIcon == null)
         {
             try
             {
-                folderOpenIcon = Image.createImage("/b2.png");
+                checkedIcon = Image.createImage("/b2.png");
             }
             catch (IOException ignored) {}
         }
