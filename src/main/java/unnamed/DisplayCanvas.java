@@ -1767,9 +1767,9 @@ public final class DisplayCanvas
         }
     }
 
-    // Moves to the next menu item; when enablePageUp is set, disabled
+    // Moves to the next menu item; when skipDisabled is set, disabled
     // items are skipped
-    public final void selectNextItem(boolean enablePageUp)
+    public final void selectNextItem(boolean skipDisabled)
     {
         // start is -1 when buildCommands asks for the first enabled item.
         int start = menuIndex;
@@ -1783,7 +1783,7 @@ public final class DisplayCanvas
         }
 
         // if disabled and skipping is allowed
-        if (!isCurrentEnabled() && enablePageUp)
+        if (!isCurrentEnabled() && skipDisabled)
         {
             // Skips disabled items until an enabled one is found or the start is reached again, so
             // a group with nothing enabled cannot loop forever.
@@ -1816,9 +1816,9 @@ public final class DisplayCanvas
         }
     }
 
-    // Moves to the previous menu item; when enablePageUp is set, disabled
+    // Moves to the previous menu item; when skipDisabled is set, disabled
     // items are skipped
-    public final void selectPrevItem(boolean enablePageUp)
+    public final void selectPrevItem(boolean skipDisabled)
     {
         // Mirror of selectNextItem, without the start -1 case.
         int start = menuIndex;
@@ -1832,7 +1832,7 @@ public final class DisplayCanvas
         }
 
         // if disabled and skipping is allowed
-        if (!menuItems[menuGroup][menuIndex].enabled && enablePageUp)
+        if (!menuItems[menuGroup][menuIndex].enabled && skipDisabled)
         {
             if (isCurrentEnabled())
             {
@@ -1861,7 +1861,7 @@ public final class DisplayCanvas
         }
     }
 
-    public final void selectNextRow(boolean enablePageUp)
+    public final void selectNextRow(boolean skipDisabled)
     {
         int start = menuGroup;
 
@@ -1874,7 +1874,7 @@ public final class DisplayCanvas
         }
 
         // check if menu item is enabled
-        if (!isCurrentEnabled() && enablePageUp)
+        if (!isCurrentEnabled() && skipDisabled)
         {
             // isCurrentEnabled also treats an index past the group's end as disabled. With
             // skipping on, shorter groups are passed over before the clamp below.
@@ -1907,7 +1907,7 @@ public final class DisplayCanvas
         }
     }
 
-    public final void selectPrevRow(boolean enablePageUp)
+    public final void selectPrevRow(boolean skipDisabled)
     {
         int start = menuGroup;
 
@@ -1920,7 +1920,7 @@ public final class DisplayCanvas
         }
 
         // check if menu item is enabled
-        if (!isCurrentEnabled() && enablePageUp)
+        if (!isCurrentEnabled() && skipDisabled)
         {
             do
             {
