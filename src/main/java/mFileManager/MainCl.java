@@ -382,11 +382,11 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
         }
     if (screenName.equals("search")) {
       if (command == primaryCommand) {
-        // Results are collected into fresh 4096-slot arrays. searchQuery keeps the real folder,
-        // because currentPath is then set to the "search" pseudo path for the results view.
+        // Results are collected into fresh 4096-slot arrays. pathBeforeSearch keeps the real
+        // folder, because currentPath is then set to the "search" pseudo path for the results view.
         browser.searchCount = 0;
         browser.searchNames = new String[4096]; browser.searchPaths = new String[4096]; 
-        browser.searchQuery = browser.currentPath;
+        browser.pathBeforeSearch = browser.currentPath;
         browser.search(pathField.getString());
         browser.currentPath = "search";
         browser.reloadEntries();

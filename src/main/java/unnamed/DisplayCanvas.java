@@ -92,7 +92,7 @@ public final class DisplayCanvas
      */
     public int searchCount;
     // Path shown before the search results were opened
-    public String searchQuery;
+    public String pathBeforeSearch;
 
     // Check marks
     public Image uncheckedIcon, checkedIcon;
@@ -2352,8 +2352,8 @@ public final class DisplayCanvas
             // Results (of the last searching)
             if(cmd.equals("search_results"))
             {
-                // Keeps the current path in searchQuery so "back" can return to it.
-                searchQuery = currentPath;
+                // Keeps the current path in pathBeforeSearch so "back" can return to it.
+                pathBeforeSearch = currentPath;
                 currentPath = "search";
                 reloadEntries();
 
@@ -2783,7 +2783,7 @@ public final class DisplayCanvas
                 // Back from search results
                 {
                     // return to the path shown before the search results
-                    currentPath = searchQuery;
+                    currentPath = pathBeforeSearch;
 
                     reloadEntries();
                 }
