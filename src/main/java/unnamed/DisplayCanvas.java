@@ -656,12 +656,11 @@ public final class DisplayCanvas
 
             // NUMBERED MENU
             int index;
-            // Raw key codes 49..57 are the digits 1..9, so '1' gives index 0. The first digit
-            // chooses a group and the second an item; numberedMenu tracks which, and buildCommands
-            // clears it.
-            if(i >= 49 && i <= 57)
+            // The digits 1..9, so '1' gives index 0. The first digit chooses a group and the
+            // second an item; numberedMenu tracks which, and buildCommands clears it.
+            if(i >= KEY_NUM1 && i <= KEY_NUM9)
             {
-                index = i - 49;
+                index = i - KEY_NUM1;
                 if(!numberedMenu)
                 {
                     // Jump to respective group
@@ -1074,64 +1073,63 @@ public final class DisplayCanvas
         if (s.equals(""))
         {
             // getKeyName throws IllegalArgumentException for a code that is not a valid key. It is
-            // caught so these code checks still run. 48..57, 42 and 35 are the MIDP codes of 0..9,
-            // '*' and '#'.
-            if (i == 49)
+            // caught so these code checks still run.
+            if (i == KEY_NUM1)
             {
                 s = "1";
             }
             else
-            if (i == 50)
+            if (i == KEY_NUM2)
             {
                 s = "2";
             }
             else
-            if (i == 51)
+            if (i == KEY_NUM3)
             {
                 s = "3";
             }
             else
-            if (i == 52)
+            if (i == KEY_NUM4)
             {
                 s = "4";
             }
             else
-            if (i == 53)
+            if (i == KEY_NUM5)
             {
                 s = "5";
             }
             else
-            if (i == 54)
+            if (i == KEY_NUM6)
             {
                 s = "6";
             }
             else
-            if (i == 55)
+            if (i == KEY_NUM7)
             {
                 s = "7";
             }
             else
-            if (i == 56)
+            if (i == KEY_NUM8)
             {
                 s = "8";
             }
             else
-            if (i == 57)
+            if (i == KEY_NUM9)
             {
                 s = "9";
             }
             else
-            if (i == 42) // *
+            if (i == KEY_STAR)
             {
                 s = "*";
             }
             else
-            if (i == 35) // #
+            if (i == KEY_POUND)
             {
                 s = "#";
             }
             else
-            if (i == 48) // 0
+            if (i == KEY_NUM0)
             {
                 s = "0";
             }
