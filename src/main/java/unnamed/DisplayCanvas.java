@@ -990,28 +990,27 @@ public final class DisplayCanvas
             else
 
             if(getKeyName(i).equals("UP") || getKeyName(i).equals("NAVI-UP")
-               || getKeyName(i).equals("Up") || getKeyName(i).equals("Up"))
+               || getKeyName(i).equals("Up"))
             {
                 s = "hore";
             }
             else
             if(getKeyName(i).equals("DOWN")
                || getKeyName(i).equals("NAVI-DOWN")
-               || getKeyName(i).equals("Down") || getKeyName(i).equals("Down"))
+               || getKeyName(i).equals("Down"))
             {
                 s = "dole";
             }
             else
             if(getKeyName(i).equals("LEFT")
                || getKeyName(i).equals("NAVI-LEFT")
-               || getKeyName(i).equals("Left") || getKeyName(i).equals("Left"))
+               || getKeyName(i).equals("Left"))
             {
                 s = "vlavo";
             }
             else
             if(getKeyName(i).equals("RIGHT")
                || getKeyName(i).equals("NAVI-RIGHT")
-               || getKeyName(i).equals("Right")
                || getKeyName(i).equals("Right"))
             {
                 s = "vpravo";
