@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -191,8 +190,8 @@ public final class DisplayCanvas
     {
         midlet = mid;
         // MIDP2 of device (in case it is MIDP1)
-        midp2Supported = !java.lang.System.getProperty("microedition.profiles")
-                                          .equals("MIDP-1.0");
+        midp2Supported = !System.getProperty("microedition.profiles")
+                                .equals("MIDP-1.0");
         // setFullScreenMode exists only in MIDP 2.
         if(midp2Supported)
         {
@@ -2658,10 +2657,10 @@ public final class DisplayCanvas
                 // ignored.
                 try
                 {
-                     ((MIDlet)midlet).platformRequest("file://" +
-                                                        this.entries[this.selectedIndex].directory +
-                                                        "/" +
-                                                        this.entries[this.selectedIndex].name);
+                    midlet.platformRequest("file://" +
+                                           this.entries[this.selectedIndex].directory +
+                                           "/" +
+                                           this.entries[this.selectedIndex].name);
                 }
                 catch (ConnectionNotFoundException ex)
                 {

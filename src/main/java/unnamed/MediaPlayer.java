@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -63,8 +62,8 @@ public final class MediaPlayer {
 		mPlayer = Manager.createPlayer("file://" + name);
 		mPlayer.realize();
 		mPlayer.prefetch();
-		mVideoControl = (VideoControl) ((Controllable) mPlayer).getControl("VideoControl");
-		((Controllable) mPlayer).getControl("VolumeControl");
+		mVideoControl = (VideoControl) mPlayer.getControl("VideoControl");
+		mPlayer.getControl("VolumeControl");
 		// initDisplayMode must precede the size and location calls; the video is centred on the
 		// canvas using the source size, e.g. a 240x320 canvas with a 176x144 source gives (32,
 		// 88).
@@ -80,7 +79,7 @@ public final class MediaPlayer {
 		mPlayer = Manager.createPlayer("file://" + name);
 		mPlayer.realize();
 		mPlayer.prefetch();
-		((Controllable) mPlayer).getControl("VolumeControl");
+		mPlayer.getControl("VolumeControl");
 		mPlayer.start();
 	}
 

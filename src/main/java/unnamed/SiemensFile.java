@@ -67,7 +67,7 @@ public final class SiemensFile {
 		try {
 			// The library's exists returns a number, and any value of 0 or more is taken as
 			// existing.
-			exists = com.siemens.mp.io.File.exists(filename) > -1;
+			exists = File.exists(filename) > -1;
 		} catch (Exception e) {
 		}
 		return exists;
@@ -112,7 +112,7 @@ public final class SiemensFile {
 	public final static boolean isDirectory(String name) {
 		boolean isDir = false;
 		try {
-			isDir = com.siemens.mp.io.File.isDirectory(name);
+			isDir = File.isDirectory(name);
 		} catch (Exception e) {
 			isDir = false;
 		}
@@ -122,7 +122,7 @@ public final class SiemensFile {
 	public final static boolean isHidden(String name) {
 		boolean ishidden = false;
 		try {
-			ishidden = com.siemens.mp.io.File.getIsHidden(name);
+			ishidden = File.getIsHidden(name);
 		} catch (Exception e) {
 			ishidden = false;
 		}
@@ -132,7 +132,7 @@ public final class SiemensFile {
 	public final static boolean rename(String oldname, String newname) {
 		boolean renamed = false;
 		try {
-			com.siemens.mp.io.File.rename(oldname, newname);
+			File.rename(oldname, newname);
 			renamed = true;
 		} catch (Exception e) {
 			renamed = false;
@@ -143,7 +143,7 @@ public final class SiemensFile {
 	public final static boolean delete(String name) {
 		boolean deleted = false;
 		try {
-			com.siemens.mp.io.File.delete(name);
+			File.delete(name);
 			deleted = true;
 		} catch (Exception e) {
 			deleted = false;
@@ -154,7 +154,7 @@ public final class SiemensFile {
 	public final static boolean copy(String source, String dest) {
 		boolean copied = false;
 		try {
-			com.siemens.mp.io.File.copy(source, dest);
+			File.copy(source, dest);
 			copied = true;
 		} catch (Exception e) {
 			copied = false;
@@ -208,7 +208,7 @@ public final class SiemensFile {
 			// directory.
 			int handle = f.open(name + "/tmp.tmp");
 			f.close(handle);
-			com.siemens.mp.io.File.delete(name + "/tmp.tmp");
+			File.delete(name + "/tmp.tmp");
 			canopen = true;
 		} catch (Exception e) {
 			canopen = false;
@@ -235,7 +235,7 @@ public final class SiemensFile {
 	public final static long lastModified(String name) {
 		long modified = -1;
 		try {
-			modified = com.siemens.mp.io.File.getLastModified(name);
+			modified = File.getLastModified(name);
 		} catch (Exception e) {
 			modified = -1;
 		}
@@ -245,7 +245,7 @@ public final class SiemensFile {
 	public final static long directorySize(String name) {
 		long size = -1;
 		try {
-			size = com.siemens.mp.io.File.getDirectorySize(name);
+			size = File.getDirectorySize(name);
 		} catch (Exception e) {
 			size = -1;
 		}
