@@ -10,10 +10,10 @@ public final class MediaPlayer {
 
 	public VideoControl mVideoControl;
 
-	public DisplayCanvas mMidlet;
+	public DisplayCanvas mCanvas;
 
-	public MediaPlayer(DisplayCanvas midlet) {
-		mMidlet = midlet;
+	public MediaPlayer(DisplayCanvas canvas) {
+		mCanvas = canvas;
 	}
 
 	/**
@@ -67,9 +67,9 @@ public final class MediaPlayer {
 		// initDisplayMode must precede the size and location calls; the video is centred on the
 		// canvas using the source size, e.g. a 240x320 canvas with a 176x144 source gives (32,
 		// 88).
-		mVideoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, mMidlet);
+		mVideoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, mCanvas);
 		mVideoControl.setDisplayFullScreen(false);
-		mVideoControl.setDisplayLocation(mMidlet.width / 2 - mVideoControl.getSourceWidth() / 2, mMidlet.height / 2 - mVideoControl.getSourceHeight() / 2);
+		mVideoControl.setDisplayLocation(mCanvas.width / 2 - mVideoControl.getSourceWidth() / 2, mCanvas.height / 2 - mVideoControl.getSourceHeight() / 2);
 		showVideo();
 		// Started directly, so that a failure to start reaches the caller
 		mPlayer.start();
