@@ -15,9 +15,9 @@ import javax.microedition.io.file.FileSystemRegistry;
 public final class FileHelper {
 
     /**
-     * "merge" is passed to list() as its include-hidden flag; returns null on any failure.
+     * includeHidden is passed on to list(); returns null on any failure.
      */
-    public static final String[] listDirectory(String path, boolean merge) {
+    public static final String[] listDirectory(String path, boolean includeHidden) {
 
         String[] result = null;
         int counter = 0;
@@ -25,7 +25,7 @@ public final class FileHelper {
         try {
 
             FileConnection con = (FileConnection) Connector.open("file:///" + path + "/");
-            Enumeration list = con.list("*", merge);
+            Enumeration list = con.list("*", includeHidden);
 
             while (list.hasMoreElements()) {
                 list.nextElement();
@@ -36,7 +36,7 @@ public final class FileHelper {
             result = new String[counter];
             counter = 0;
             // the first enumeration is used up by counting, so list again
-            list = con.list("*", merge);
+            list = con.list("*", includeHidden);
 
             while (list.hasMoreElements()) {
                 result[counter] = list.nextElement().toString();
@@ -82,7 +82,7 @@ public final class FileHelper {
         return result;
     }
 
-    public static final boolean exists3(String path) {
+    public static final boolean exists(String path) {
 
         boolean result = false;
 
@@ -229,17 +229,17 @@ public final class FileHelper {
             while (flag == true && offset < size) {
                 try {
                     byte[] bytes = null;
-                    int millonerad = 1024;
+                    int chunk = 1024;
 
                     // With size 2500 the chunks are 1024, 1024 and 452.
-                    if ((offset + millonerad) > size) {
-                        millonerad = (int) (size - offset);
+                    if ((offset + chunk) > size) {
+                        chunk = (int) (size - offset);
                     }
 
-                    bytes = new byte[millonerad];
-                    millonerad = in.read(bytes);
-                    out.write(bytes, 0, millonerad);
-                    offset += millonerad;
+                    bytes = new byte[chunk];
+                    chunk = in.read(bytes);
+                    out.write(bytes, 0, chunk);
+                    offset += chunk;
                 } catch (Exception e) {
                     flag = false;
                 }
@@ -260,11 +260,11 @@ public final class FileHelper {
     /**
      * The source is removed only when the copy reports success.
      */
-    public static final boolean move(String src, String tar) {
+    public static final boolean move(String src, String target) {
 
         boolean result = false;
 
-        result = copyContents(src, tar);
+        result = copyContents(src, target);
 
         if (result) {
             result = delete(src);

@@ -96,9 +96,9 @@ public final class FileSystem {
 		if (hasSiemensFile()) {
 			exists = SiemensFile.exists(fileName);
 		} else if (hasJsrFileConnection()) {
-			exists = FileHelper.exists3(fileName);
+			exists = FileHelper.exists(fileName);
 		} else if (hasSiemensFileConnection()) {
-			exists = FileUtil.exists2(fileName);
+			exists = FileUtil.exists(fileName);
 		}
 		return exists;
 	}
@@ -143,15 +143,15 @@ public final class FileSystem {
 	}
 	public static final boolean canWrite(String fileName) {
 		// Defaults to true, so with no FileConnection API every file counts as writable.
-		boolean canread = true;
+		boolean writable = true;
 
 		if (hasJsrFileConnection()) {
-			canread = FileHelper.canWrite(fileName);
+			writable = FileHelper.canWrite(fileName);
 		} else if (hasSiemensFileConnection()) {
-			canread = FileUtil.canWrite(fileName);
+			writable = FileUtil.canWrite(fileName);
 		}
 
-		return canread;
+		return writable;
 	}
 	public static final boolean rename(String oldName, String newName) {
 		boolean renamed = false;
@@ -185,33 +185,33 @@ public final class FileSystem {
 	 * Creates the file; on com.siemens.mp.io.File opening a missing file creates it.
 	 */
 	public static final boolean createFile(String fileName) {
-		boolean able = false;
+		boolean created = false;
 
 		if (hasJsrFileConnection()) {
-			able = FileHelper.createFile(fileName);
+			created = FileHelper.createFile(fileName);
 		} else if (hasSiemensFileConnection()) {
-			able = FileUtil.createFile(fileName);
+			created = FileUtil.createFile(fileName);
 		} else if (hasSiemensFile()) {
-			able = SiemensFile.canOpen(fileName);
+			created = SiemensFile.canOpen(fileName);
 		}
 
-		return able;
+		return created;
 	}
 	/**
 	 * Makes the directory on the FileConnection backends.
 	 */
 	public static final boolean createDirectory(String dirName) {
-		boolean writable = false;
+		boolean created = false;
 
 		if (hasJsrFileConnection()) {
-			writable = FileHelper.makeDirectory(dirName);
+			created = FileHelper.makeDirectory(dirName);
 		} else if (hasSiemensFileConnection()) {
-			writable = FileUtil.makeDirectory(dirName);
+			created = FileUtil.makeDirectory(dirName);
 		} else if (hasSiemensFile()) {
-			writable = SiemensFile.canWriteDir(dirName);
+			created = SiemensFile.canWriteDir(dirName);
 		}
 
-		return writable;
+		return created;
 	}
 	public static final long fileSize(String fileName) {
 		long fsize = -1;

@@ -13,10 +13,10 @@ import javax.microedition.io.Connector;
 public final class FileUtil {
 
     /**
-     * Lists the entries of a directory; "merge" is passed to list() as its include-hidden flag.
+     * Lists the entries of a directory; includeHidden is passed on to list().
      * Returns null when the directory cannot be opened or listed.
      */
-    public static final String[] listDirectory(String path, boolean merge) {
+    public static final String[] listDirectory(String path, boolean includeHidden) {
 
         String[] result = null;
         int counter = 0;
@@ -25,7 +25,7 @@ public final class FileUtil {
 
             // A trailing slash is appended because a directory URL must end in "/".
             FileConnection con = (FileConnection) Connector.open("file:///" + path + "/");
-            Enumeration list = con.list("*", merge);
+            Enumeration list = con.list("*", includeHidden);
 
             while (list.hasMoreElements()) {
                 list.nextElement();
@@ -37,7 +37,7 @@ public final class FileUtil {
             result = new String[counter];
             counter = 0;
             // the first enumeration is used up by counting, so list again
-            list = con.list("*", merge);
+            list = con.list("*", includeHidden);
 
             while (list.hasMoreElements()) {
                 result[counter] = list.nextElement().toString();
@@ -91,7 +91,7 @@ public final class FileUtil {
     /**
      * Any failure to open is reported as "does not exist".
      */
-    public static final boolean exists2(String path) {
+    public static final boolean exists(String path) {
 
         boolean result = false;
 
@@ -241,18 +241,18 @@ public final class FileUtil {
             while (flag == true && offset < size) {
                 try {
                     byte[] bytes = null;
-                    int millonerad = 1024;
+                    int chunk = 1024;
 
                     // The last chunk is trimmed to the bytes left: with size 2500 the chunks are
                     // 1024, 1024 and 452.
-                    if ((offset + millonerad) > size) {
-                        millonerad = (int) (size - offset);
+                    if ((offset + chunk) > size) {
+                        chunk = (int) (size - offset);
                     }
 
-                    bytes = new byte[millonerad];
-                    millonerad = in.read(bytes);
-                    out.write(bytes, 0, millonerad);
-                    offset += millonerad;
+                    bytes = new byte[chunk];
+                    chunk = in.read(bytes);
+                    out.write(bytes, 0, chunk);
+                    offset += chunk;
                 } catch (Exception e) {
                     // A failed chunk ends the loop, and the copy returns false.
                     flag = false;
@@ -274,11 +274,11 @@ public final class FileUtil {
     /**
      * The source is deleted only after copyContents reports true.
      */
-    public static final boolean move(String src, String tar) {
+    public static final boolean move(String src, String target) {
 
         boolean result = false;
 
-        result = copyContents(src, tar);
+        result = copyContents(src, target);
 
         if (result) {
             result = delete(src);
