@@ -30,13 +30,13 @@ public final class SiemensFile {
 			// must apply identical rules or roots gets holes or overflows.
 			String drs[] = { "0:", "1:", "2:", "3:", "4:", "a:", "b:" };
 			// "a:" is left out once "0:" has been found
-			boolean flag = false;
+			boolean phoneMemoryFound = false;
 			int c = 0;
 			for (int k = 0; k < drs.length; k++) {
 				if (exists(drs[k] + "/") || exists(drs[k])) {
-					if (!drs[k].equals("a:") || !flag) {
+					if (!drs[k].equals("a:") || !phoneMemoryFound) {
 						if (drs[k].equals("0:")) {
-							flag = true;
+							phoneMemoryFound = true;
 						}
 						c++;
 					}
@@ -44,12 +44,12 @@ public final class SiemensFile {
 			}
 			roots = new String[c];
 			c = 0;
-			flag = false;
+			phoneMemoryFound = false;
 			for (int k = 0; k < drs.length; k++) {
 				if (exists(drs[k] + "/") || exists(drs[k])) {
-					if (!drs[k].equals("a:") || !flag) {
+					if (!drs[k].equals("a:") || !phoneMemoryFound) {
 						if (drs[k].equals("0:")) {
-							flag = true;
+							phoneMemoryFound = true;
 						}
 						roots[c] = drs[k];
 						c++;
@@ -201,7 +201,7 @@ public final class SiemensFile {
 	}
 
 	public final static boolean canWriteDir(String name) {
-		boolean canopen = false;
+		boolean writable = false;
 		try {
 			File f = new File();
 			// Tests writability by opening and deleting a probe file named tmp.tmp inside the
@@ -209,11 +209,11 @@ public final class SiemensFile {
 			int handle = f.open(name + "/tmp.tmp");
 			f.close(handle);
 			File.delete(name + "/tmp.tmp");
-			canopen = true;
+			writable = true;
 		} catch (Exception e) {
-			canopen = false;
+			writable = false;
 		}
-		return canopen;
+		return writable;
 	}
 
 	public final static long fileSize(String name) {
