@@ -32,8 +32,8 @@ public final class FileEntry {
 
 	public boolean hidden = false;
 
-	public FileEntry(String Name, DisplayCanvas parent, String directory2) {
-		name = Name;
+	public FileEntry(String fileName, DisplayCanvas parent, String directory2) {
+		name = fileName;
 		directory = directory2;
 		boolean is_file = parent.hasExtension(name);
 		if (is_file) {
@@ -44,22 +44,22 @@ public final class FileEntry {
 			}
 			extension = parent.extension(name);
 		} else {
-			displayName = Name;
+			displayName = name;
 			extension = "";
 		}
 		extension = extension.toLowerCase();
-		boolean ar = false;
+		boolean folder = false;
 		try {
 			// "0:/System/T9" is never probed for directory or hidden status, so its entries count
 			// as plain, visible files.
 			if (!directory2.equals("0:/System/T9")) {
-				ar = parent.isDirectory(directory2 + "/" + name);
+				folder = parent.isDirectory(directory2 + "/" + name);
 			}
 		} catch (Exception e) {
-			ar = false;
+			folder = false;
 		}
 		// An empty directory means the entries are roots, which take icon 0 like folders.
-		if (ar || directory2.equals(""))
+		if (folder || directory2.equals(""))
 			iconIndex = 0;
 		else
 			iconIndex = parent.typeIndexFor(extension);
@@ -67,11 +67,8 @@ public final class FileEntry {
 		if (!directory2.equals("")) {
 			try {
 				if (!directory2.equals("0:/System/T9")) {
-					boolean rs = FileSystem.isHidden(directory2 + "/" + name);
-					if (rs) {
+					if (FileSystem.isHidden(directory2 + "/" + name)) {
 						hidden = true;
-						// The early return only ends the constructor; hidden is already set.
-						return;
 					}
 				}
 			} catch (Exception e) {
