@@ -397,7 +397,7 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
         // none, 1 type, 2 date, 3 size. detailMode: 0 none, 1 date, 2 size. sortKey: 0 name, 1
         // type, 2 date, 3 size.
         browser.showHidden = attributeGroup.isSelected(0);
-        browser.showAll = attributeGroup.isSelected(1);
+        browser.showExtensions = attributeGroup.isSelected(1);
         browser.bottomBarMode = optionsGroup.getSelectedIndex();
         browser.detailMode = rightGroup.getSelectedIndex();
         browser.sortKey = sortGroup.getSelectedIndex();
@@ -623,7 +623,7 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       attributeGroup.append("Show hidden files", null);
       attributeGroup.append("Show suffix", null);
       attributeGroup.setSelectedIndex(0, browser.showHidden);
-      attributeGroup.setSelectedIndex(1, browser.showAll);
+      attributeGroup.setSelectedIndex(1, browser.showExtensions);
       // midp2Supported picks POPUP or EXCLUSIVE lists. Both keep the same item order, so the saved
       // indexes stay valid.
       if (browser.midp2Supported) {

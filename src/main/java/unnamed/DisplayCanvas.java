@@ -151,7 +151,7 @@ public final class DisplayCanvas
 
     // Settings
     public boolean showHidden;
-    public boolean showAll;
+    public boolean showExtensions;
     /**
      * 0 hides the bar; 1 type, 2 full date, 3 size of the selected entry.
      */
@@ -3341,9 +3341,9 @@ public final class DisplayCanvas
     }
 
     /**
-     * Reads record 1 of "settings": showHidden, showAll, bottomBarMode, detailMode, sortKey,
-     * sortDescending, in the order saveSettings writes them. A missing store leaves the defaults.
-     * A short record updates only the fields read before the end.
+     * Reads record 1 of "settings": showHidden, showExtensions, bottomBarMode, detailMode,
+     * sortKey, sortDescending, in the order saveSettings writes them. A missing store leaves the
+     * defaults. A short record updates only the fields read before the end.
      */
     public final void loadSettings()
     {
@@ -3356,7 +3356,7 @@ public final class DisplayCanvas
             try
             {
                 showHidden = in.readBoolean();
-                showAll = in.readBoolean();
+                showExtensions = in.readBoolean();
                 bottomBarMode = in.readInt();
                 detailMode = in.readInt();
                 sortKey = in.readInt();
@@ -3394,7 +3394,7 @@ public final class DisplayCanvas
             try
             {
                 out.writeBoolean(showHidden);
-                out.writeBoolean(showAll);
+                out.writeBoolean(showExtensions);
                 out.writeInt(bottomBarMode);
                 out.writeInt(detailMode);
                 out.writeInt(sortKey);

@@ -37,7 +37,7 @@ public final class FileEntry {
 		directory = directory2;
 		boolean is_file = parent.hasExtension(name);
 		if (is_file) {
-			if (parent.showAll) {
+			if (parent.showExtensions) {
 				displayName = name;
 			} else {
 				displayName = parent.baseName(name);

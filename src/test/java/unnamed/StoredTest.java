@@ -74,7 +74,7 @@ public class StoredTest extends Phone {
         assertEquals("big.txt", canvas.entries[0].displayName);
         paint();
         restart();
-        assertTrue(canvas.showHidden && canvas.showAll && canvas.sortDescending);
+        assertTrue(canvas.showHidden && canvas.showExtensions && canvas.sortDescending);
         assertEquals(3, canvas.bottomBarMode);
         assertEquals(2, canvas.detailMode);
         assertEquals(3, canvas.sortKey);
