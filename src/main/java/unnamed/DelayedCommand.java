@@ -11,13 +11,13 @@ import mFileManager.MainCl;
 public final class DelayedCommand implements Runnable {
 
     public MainCl mainCl;
-    public Command comando;
-    public Displayable displaying;
+    public Command command;
+    public Displayable displayable;
 
     public DelayedCommand(MainCl mainCl, Command c, Displayable d) {
         this.mainCl = mainCl;
-        this.comando = c;
-        this.displaying = d;
+        this.command = c;
+        this.displayable = d;
     }
 
     public final void run() {
@@ -25,6 +25,6 @@ public final class DelayedCommand implements Runnable {
             Thread.sleep(50);
         } catch (InterruptedException e) {
         }
-        this.mainCl.applyCommand(this.comando, this.displaying);
+        this.mainCl.applyCommand(this.command, this.displayable);
     }
 }
