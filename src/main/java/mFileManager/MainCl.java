@@ -163,34 +163,28 @@ public int viewStart, viewEnd; public boolean atViewStart, atViewEnd; public int
       }
     if (screenName.equals("premenovat")) {
       if (command == primaryCommand) {
-        if (command == primaryCommand) {
-          browser.busyTitle = "renaming...";
-          // The old and new paths both use the selected entry's own path, so the rename stays in
-          // the same folder.
-          browser.busyPath = browser.entries[browser.selectedIndex].directory + "/" + browser.entries[browser.selectedIndex].name;
-          browser.busyDetail = "to"; browser.busyExtra = browser.entries[browser.selectedIndex].directory + "/" + nameField.getString();
-          browser.busy = true;
-          display.setCurrent(browser); }
+        browser.busyTitle = "renaming...";
+        // The old and new paths both use the selected entry's own path, so the rename stays in
+        // the same folder.
+        browser.busyPath = browser.entries[browser.selectedIndex].directory + "/" + browser.entries[browser.selectedIndex].name;
+        browser.busyDetail = "to"; browser.busyExtra = browser.entries[browser.selectedIndex].directory + "/" + nameField.getString();
+        browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
       }
     if (screenName.equals("change_hidden")) {
       if (command == primaryCommand) {
-        if (command == primaryCommand) {
-          browser.busyTitle = "changing attributes...";
-          browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
-          browser.busy = true;
-          display.setCurrent(browser); }
+        browser.busyTitle = "changing attributes...";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
+        browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
       }
     if (screenName.equals("change_read_only")) {
       if (command == primaryCommand) {
-        if (command == primaryCommand) {
-          browser.busyTitle = "changing attributes...";
-          browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
-          browser.busy = true;
-          display.setCurrent(browser); }
+        browser.busyTitle = "changing attributes...";
+        browser.busyPath = ""; browser.busyDetail = ""; browser.busyExtra = "";
+        browser.busy = true;
         display.setCurrent(browser); }
       if (command == secondaryCommand) { display.setCurrent(browser); }
       }
