@@ -12,7 +12,6 @@ public final class DecimalMath {
      */
     public static final String divide(String number1, String number2) {
 
-        String result = null;
         String number = null;
 
         int decimals = decimalPlaces(number1) - decimalPlaces(number2) + 1;
@@ -34,9 +33,7 @@ public final class DecimalMath {
         number = stripLeadingZeros(number);
         number = stripTrailingZeros(number);
 
-        result = number;
-
-        return result;
+        return number;
     }
 
     /**
@@ -59,12 +56,12 @@ public final class DecimalMath {
 
             temp.append(number);
 
-            boolean flag = false;
+            boolean carry = false;
 
             int newval = Integer.parseInt(temp.charAt(temp.length() - 1) + "");
 
             if (newval >= 5) {
-                flag = true;
+                carry = true;
             }
 
             // The guard digit is zeroed; the extra place is removed by stripTrailingZeros.
@@ -77,32 +74,30 @@ public final class DecimalMath {
 
             }
 
-            for (int loop = temp.length() - 2; loop >= startval; loop += -1) {
+            for (int loop = temp.length() - 2; loop >= startval; loop--) {
 
                 newval = Integer.parseInt(temp.charAt(loop) + "");
 
-                if (flag == true) {
+                if (carry) {
                     newval += 1;
 
                     if (newval >= 10) {
                         newval = newval - 10;
-                        flag = true;
+                        carry = true;
                     } else {
-                        flag = false;
+                        carry = false;
                     }
                 }
 
-                StringBuffer temp2 = new StringBuffer(2);
-                temp2.append(newval + "");
-                temp.setCharAt(loop, temp2.charAt(0));
+                temp.setCharAt(loop, (newval + "").charAt(0));
 
                 // A carry out of the top digit adds a new leading 1, so 9.96 to one place becomes
                 // 10.
-                if (loop == startval && flag == true) {
+                if (loop == startval && carry) {
                     temp.insert(startval, '1');
                 }
 
-                if (flag == false) {
+                if (!carry) {
                     break;
                 }
             }
@@ -240,8 +235,8 @@ public final class DecimalMath {
             temp.append(".");
 
         } else {
-            // The point is placed "decimals" characters from the end: "12345" with 2 becomes
-            // "123.45".
+            // The point goes before the last decimals - 1 characters: "12345" with 2 becomes
+            // "1234.5"; callers pass one more than the places they want.
             temp.insert(number.length() + 1 - decimals, '.');
         }
 
