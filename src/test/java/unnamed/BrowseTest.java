@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 1, 2, 19, 22, 23 and 25: start, browse, tree, file types, About and the menu. */
+/** Start, browse, tree, file types, About and the menu. */
 public class BrowseTest extends Phone {
 
     @Test

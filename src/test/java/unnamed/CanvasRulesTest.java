@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: texts, sorting, copy and move checks, menu and keys. */
+/** The rules the screens rest on: texts, sorting, copy and move checks, menu and keys. */
 public class CanvasRulesTest extends Phone {
 
     @Test

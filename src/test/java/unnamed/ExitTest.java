@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 24: Exit ends the MIDlet and the phone goes back to its launcher. */
+/** Exit ends the MIDlet and the phone goes back to its launcher. */
 public class ExitTest extends Phone {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 8 to 17: select, delete, paste, move and copy to, properties, attributes, names. */
+/** Select, delete, paste, move and copy to, properties, attributes, names. */
 public class FileOperationsTest extends Phone {
 
     private static String read(String path) throws Exception {

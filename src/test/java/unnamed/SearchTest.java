@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 18: search, its results, Open folder and back; then each filter. */
+/** Search, its results, Open folder and back; then each filter. */
 public class SearchTest extends Phone {
 
     /** Opens the search form, from the folder where the last results were opened. */

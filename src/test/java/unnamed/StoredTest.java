@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 20 and 21: favourites and settings, kept in RMS across starts. */
+/** Favourites and settings, kept in RMS across starts. */
 public class StoredTest extends Phone {
 
     private void restart() throws Exception {

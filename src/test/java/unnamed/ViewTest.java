@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** Jobs 3 to 7: text, images, video, sound and the browser. */
+/** Text, images, video, sound and the browser. */
 public class ViewTest extends Phone {
 
     private String page() {
