@@ -3879,13 +3879,8 @@ public final class DisplayCanvas
         try
         {
             // a directory can not be copied into itself
-            boolean inside = false;
             // Copying "A/b" to "A/b/b" is refused, as is copying onto itself; "A/bc/b" is not inside.
             if (target.equals(source) || target.startsWith(source + "/"))
-            {
-                inside = true;
-            }
-            if (inside)
             {
                 errorMessage = errorMessage + "Can not copy: " + source + "\n";
                 return;
@@ -4240,12 +4235,7 @@ public final class DisplayCanvas
         try
         {
             // a directory can not be moved into itself
-            boolean inside = false;
             if (target.equals(source) || target.startsWith(source + "/"))
-            {
-                inside = true;
-            }
-            if (inside)
             {
                 errorMessage = errorMessage + "Can not move: " + source + "\n";
                 return;
